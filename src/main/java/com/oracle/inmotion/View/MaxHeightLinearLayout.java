@@ -1,0 +1,45 @@
+package com.oracle.inmotion.View;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+import com.oracle.inmotion.R;
+
+/**
+ * Enables restriction of maximum layout height to a specific value.
+ */
+public class MaxHeightLinearLayout extends LinearLayout {
+    private final int maxHeight;
+
+    public MaxHeightLinearLayout(Context context) {
+        super(context);
+        // Without attributes the cap is 0, which disables it.
+        maxHeight = 0;
+    }
+
+    public MaxHeightLinearLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        final TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.MaxHeightLinearLayout);
+
+        maxHeight = a.getDimensionPixelSize(0, 0);
+
+        a.recycle();
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        final int givenHeight = MeasureSpec.getSize(heightMeasureSpec);
+
+        // The cap applies only when it is set and smaller than the offered size, keeping the
+        // original mode. For example, a max of 300 with 500 offered measures at 300.
+        if (maxHeight > 0 && maxHeight < givenHeight) {
+            final int mode = MeasureSpec.getMode(heightMeasureSpec);
+
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(maxHeight, mode);
+        }
+
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+    }
+}

@@ -1,0 +1,19 @@
+package com.oracle.inmotion.View;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.oracle.inmotion.Utilities.Utils;
+
+public class PTSansCaptionTextView extends LocalizedTextView {
+    public PTSansCaptionTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+
+        // The layout editor skips the font load and shows the default typeface.
+        if (isInEditMode()) {
+            return;
+        }
+
+        setTypeface(Utils.getTypeface(context, "fonts/ptc55f.ttf"));
+    }
+}
