@@ -239,7 +239,7 @@ public class HousekeepingGraphViewController extends GraphViewController {
 		// value, and then padded to a fixed length.
 		float max = getMaxValue(rawValueforGraph);
 		max = getGraphMaxYValue(max);
-		arrayNormalized = normalizedGraphValuesInArray(rawValueforGraph, max);
+		arrayNormalized = normalizedGraphValuesInArray(rawValueforGraph, (long) max);
 		padArraysToCount();
 		showSubGraph();
 		setElapsedTime();

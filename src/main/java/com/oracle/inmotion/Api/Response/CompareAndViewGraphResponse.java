@@ -3,6 +3,7 @@ package com.oracle.inmotion.Api.Response;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.annotations.SerializedName;
+import com.oracle.inmotion.Api.Response.GraphDataModel.ViewType;
 import com.oracle.inmotion.Api.Response.deserializer.CompareAndViewGraphDeserializer;
 
 import java.util.List;
