@@ -1,0 +1,378 @@
+package device;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
+
+/**
+ * The device's stand-in: Robolectric runs the app the way a phone would. It launches the
+ * manifest's launcher activity and does what a user's finger does, one command at a time; after
+ * each, it lets pending requests and posted work finish, starts the activities that the app starts
+ * and goes back to the previous one when an activity finishes. It holds no app logic.
+ *
+ * Commands: type ID TEXT | tap ID-OR-TEXT | back | screen | screenshot FILE | wait SECONDS | quit.
+ * Run from stubs/device/start, which passes its arguments on as launch extras (KEY=VALUE).
+ */
+public class Device {
+
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    private final AtomicInteger requests = new AtomicInteger();
+    private final StringBuilder out = new StringBuilder();
+
+    /**
+     * Launches the launcher activity with the given extras ("true" and "false" are booleans).
+     */
+    public Device(Map<String, String> extras) {
+        ExecutorService pool = Executors.newCachedThreadPool();
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            requests.incrementAndGet();
+            pool.execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    requests.decrementAndGet();
+                }
+            });
+        });
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setPackage(app.getPackageName());
+        ResolveInfo info = app.getPackageManager().queryIntentActivities(launcher, 0).get(0);
+        launcher.setClassName(app, info.activityInfo.name);
+        for (Map.Entry<String, String> extra : extras.entrySet()) {
+            String value = extra.getValue();
+            if ("true".equals(value) || "false".equals(value)) {
+                launcher.putExtra(extra.getKey(), Boolean.parseBoolean(value));
+            } else {
+                launcher.putExtra(extra.getKey(), value);
+            }
+        }
+        start(launcher);
+        settle();
+    }
+
+    public Activity activity() {
+        return stack.get(stack.size() - 1).get();
+    }
+
+    /**
+     * Runs one command line and returns what it printed.
+     */
+    public String command(String line) {
+        out.setLength(0);
+        String[] words = line.trim().split("\\s+", 2);
+        String arg = words.length > 1 ? words[1] : "";
+        switch (words[0]) {
+            case "type": {
+                String[] parts = arg.split("\\s+", 2);
+                View view = find(parts[0]);
+                if (view instanceof EditText) {
+                    ((EditText) view).setText(parts.length > 1 ? parts[1] : "");
+                } else {
+                    out.append("no field ").append(parts[0]).append('\n');
+                }
+                break;
+            }
+            case "tap": {
+                View view = find(arg);
+                if (view == null) {
+                    out.append("nothing to tap: ").append(arg).append('\n');
+                } else {
+                    tap(view);
+                }
+                break;
+            }
+            case "back": {
+                Dialog dialog = dialog();
+                if (dialog != null) {
+                    dialog.onBackPressed();
+                } else {
+                    activity().onBackPressed();
+                }
+                break;
+            }
+            case "screen":
+                screen();
+                break;
+            case "screenshot":
+                screenshot(arg);
+                break;
+            case "wait":
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(Long.parseLong(arg)));
+                break;
+            case "":
+                break;
+            default:
+                out.append("unknown command: ").append(words[0]).append('\n');
+        }
+        settle();
+        return out.toString();
+    }
+
+    // Activities
+    // *********************************************************************************************
+
+    private void start(Intent intent) {
+        if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+            while (!stack.isEmpty()) {
+                stack.remove(stack.size() - 1).pause().stop().destroy();
+            }
+        } else if (!stack.isEmpty()) {
+            stack.get(stack.size() - 1).pause().stop();
+        }
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName())
+                    .asSubclass(Activity.class);
+            stack.add(Robolectric.buildActivity(type, intent).setup());
+        } catch (ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Lets requests and posted work finish, then follows the activities started and finished.
+     */
+    private void settle() {
+        for (int round = 0; round < 2000; round++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            if (requests.get() > 0) {
+                sleep();
+                continue;
+            }
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (started != null) {
+                if (started.getComponent() != null
+                        && started.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+                    start(started);
+                } else {
+                    out.append("[sent to another app: ").append(started.toUri(0)).append(']').append('\n');
+                }
+                continue;
+            }
+            boolean finished = false;
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                if (stack.get(i).get().isFinishing()) {
+                    boolean top = i == stack.size() - 1;
+                    ActivityController<? extends Activity> gone = stack.remove(i);
+                    (top ? gone.pause().stop() : gone).destroy();
+                    if (top && !stack.isEmpty()) {
+                        stack.get(stack.size() - 1).restart().start().resume();
+                    }
+                    finished = true;
+                }
+            }
+            if (stack.isEmpty()) {
+                out.append("[the app closed]\n");
+                return;
+            }
+            if (!finished && shadowOf(Looper.getMainLooper()).isIdle()) {
+                return;
+            }
+        }
+    }
+
+    private static void sleep() {
+        try {
+            Thread.sleep(5);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    // Views
+    // *********************************************************************************************
+
+    private static Dialog dialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
+    }
+
+    private View root() {
+        Dialog dialog = dialog();
+        return dialog != null ? dialog.getWindow().getDecorView() : activity().getWindow().getDecorView();
+    }
+
+    /**
+     * The shown view with this id name, else the first whose text or description is the given one.
+     */
+    private View find(String name) {
+        int id = activity().getResources().getIdentifier(name, "id", activity().getPackageName());
+        List<View> views = new ArrayList<>();
+        collect(root(), views);
+        for (View view : views) {
+            if (id != 0 && view.getId() == id) {
+                return view;
+            }
+        }
+        for (View view : views) {
+            if (name.equals(label(view))) {
+                return view;
+            }
+        }
+        return null;
+    }
+
+    private static void collect(View view, List<View> views) {
+        if (!view.isShown()) {
+            return;
+        }
+        views.add(view);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), views);
+            }
+        }
+    }
+
+    private static String label(View view) {
+        CharSequence text = view instanceof TextView ? ((TextView) view).getText() : null;
+        if (text == null || text.length() == 0) {
+            text = view.getContentDescription();
+        }
+        return text == null ? "" : text.toString().trim();
+    }
+
+    /**
+     * A row of a list is tapped as a list item; any other view through itself or the nearest
+     * clickable view that holds it.
+     */
+    private static void tap(View view) {
+        for (View child = view; child.getParent() instanceof View; child = (View) child.getParent()) {
+            if (child.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) child.getParent();
+                int position = list.getPositionForView(child);
+                list.performItemClick(child, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            if (child.isClickable()) {
+                child.performClick();
+                return;
+            }
+        }
+        view.performClick();
+    }
+
+    private void screen() {
+        Dialog dialog = dialog();
+        out.append("--- ").append(dialog != null ? "dialog" : activity().getClass().getSimpleName()).append(" ---\n");
+        List<View> views = new ArrayList<>();
+        collect(root(), views);
+        String idName;
+        for (View view : views) {
+            String label = label(view);
+            if (view instanceof EditText) {
+                idName = view.getId() > 0 ? view.getResources().getResourceEntryName(view.getId()) : "field";
+                out.append(idName).append(": ").append(((EditText) view).getText()).append('\n');
+            } else if (view instanceof CompoundButton && !label.isEmpty()) {
+                out.append(((CompoundButton) view).isChecked() ? "(x) " : "( ) ").append(label).append('\n');
+            } else if (!label.isEmpty() && (view instanceof Button || view instanceof ImageView || view.hasOnClickListeners())) {
+                out.append('[').append(label).append("]\n");
+            } else if (!label.isEmpty() && view instanceof TextView) {
+                out.append(label).append('\n');
+            }
+        }
+    }
+
+    private void screenshot(String file) {
+        View view = activity().getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(view.getWidth(), 1), Math.max(view.getHeight(), 1),
+                Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        view.draw(canvas);
+        Dialog dialog = dialog();
+        if (dialog != null) {
+            View dialogView = dialog.getWindow().getDecorView();
+            canvas.translate((view.getWidth() - dialogView.getWidth()) / 2f, (view.getHeight() - dialogView.getHeight()) / 2f);
+            dialogView.draw(canvas);
+        }
+        try (FileOutputStream stream = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+            out.append("saved ").append(file).append('\n');
+        } catch (IOException e) {
+            out.append("cannot save ").append(file).append(": ").append(e.getMessage()).append('\n');
+        }
+    }
+
+    // The start
+    // *********************************************************************************************
+
+    private static final Map<String, String> launchExtras = new TreeMap<>();
+
+    /**
+     * One session, read from standard input; JUnit runs it so that Robolectric can load the app.
+     */
+    @RunWith(RobolectricTestRunner.class)
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public static class Session {
+        @Test
+        public void run() throws IOException {
+            Device device = new Device(launchExtras);
+            System.out.print(device.command("screen"));
+            BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
+            for (String line = in.readLine(); line != null && !line.trim().equals("quit"); line = in.readLine()) {
+                System.out.println("> " + line);
+                System.out.print(device.command(line));
+                System.out.flush();
+            }
+        }
+    }
+
+    public static void main(String[] args) {
+        for (String arg : args) {
+            String[] pair = arg.split("=", 2);
+            launchExtras.put(pair[0], pair.length > 1 ? pair[1] : "true");
+        }
+        for (Failure failure : JUnitCore.runClasses(Session.class).getFailures()) {
+            System.err.println(failure.getTrace());
+        }
+        System.exit(0);
+    }
+}
