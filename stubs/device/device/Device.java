@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -52,7 +53,8 @@ import java.util.concurrent.atomic.AtomicInteger;
  * each, it lets pending requests and posted work finish, starts the activities that the app starts
  * and goes back to the previous one when an activity finishes. It holds no app logic.
  *
- * Commands: type ID TEXT | tap ID-OR-TEXT | back | screen | screenshot FILE | wait SECONDS | quit.
+ * Commands: type ID TEXT | tap ID-OR-TEXT | back | screen | screenshot FILE | wait SECONDS |
+ * restart (closes the app's screens and opens it again from the launcher) | quit.
  * Run from stubs/device/start, which passes its arguments on as launch extras (KEY=VALUE).
  */
 public class Device {
@@ -60,6 +62,7 @@ public class Device {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     private final AtomicInteger requests = new AtomicInteger();
     private final StringBuilder out = new StringBuilder();
+    private final Intent launcher;
 
     /**
      * Launches the launcher activity with the given extras ("true" and "false" are booleans).
@@ -77,7 +80,9 @@ public class Device {
             });
         });
         Application app = RuntimeEnvironment.getApplication();
-        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
+        dalvik.system.CloseGuard.setEnabled(false);
+        launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(app.getPackageName());
         ResolveInfo info = app.getPackageManager().queryIntentActivities(launcher, 0).get(0);
         launcher.setClassName(app, info.activityInfo.name);
@@ -133,6 +138,9 @@ public class Device {
                 }
                 break;
             }
+            case "restart":
+                start(new Intent(launcher).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK));
+                break;
             case "screen":
                 screen();
                 break;
@@ -254,6 +262,25 @@ public class Device {
         for (View view : views) {
             if (name.equals(label(view))) {
                 return view;
+            }
+        }
+        // Not in sight: scroll each list through its rows, as a finger would, and look again.
+        for (View view : views) {
+            if (view instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) view;
+                for (int position = 0; position < list.getCount(); position++) {
+                    list.setSelection(position);
+                    shadowOf(Looper.getMainLooper()).idle();
+                    for (int i = 0; i < list.getChildCount(); i++) {
+                        List<View> rows = new ArrayList<>();
+                        collect(list.getChildAt(i), rows);
+                        for (View row : rows) {
+                            if (name.equals(label(row))) {
+                                return row;
+                            }
+                        }
+                    }
+                }
             }
         }
         return null;

@@ -338,6 +338,7 @@ public class ChangePasswordFragment extends BaseFragment {
                     Stores.clear();
                     Stores.setAllStores(((StoreResponse)result).getStoreList());
                     Stores.setCurrentStore(Stores.getDefaultStore());
+                    preferences.edit().putBoolean("StoreLimitOverFlowed", ((StoreResponse) result).storeListOverflow).commit();
                     
                     Utils.showSimpleAlertDialog(getHostingActivity(), getLocalizedString("app.changePasswordTitle"),
                             getLocalizedString("app.passwordChangeSuccess"), OnSuccessfulPasswordChangeListener, null, false, OKButtonText);
@@ -357,7 +358,7 @@ public class ChangePasswordFragment extends BaseFragment {
                     
                 } catch (final Exception e) { e.printStackTrace(); }
                 // In case of failure auto login is turned off.
-                PreferenceManager.getDefaultSharedPreferences(getHostingActivity())
+                getHostingActivity().getSharedPreferences("LOGIN_PREFERENCES", android.content.Context.MODE_PRIVATE)
                             .edit().putBoolean("loginCredentialsAutoLogin", false)
                             .apply();
                 goBack();

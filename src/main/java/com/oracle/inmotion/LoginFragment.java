@@ -410,7 +410,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener{
 			editor.apply();
 			urlEditText.setText(urlFromPrefs);
 		} else {
-			editor.putBoolean("loginIsUpgradeScenario", false).apply();
+			loginEditor.putBoolean("loginIsUpgradeScenario", false).apply();
 		}
 		Constants.API_BASE_URL = urlFromPrefs;
 		// The cached server version defaults to 2, the same value a reset stores.
@@ -996,10 +996,10 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener{
 					
 					if (isAllowedChangePassword) {
 						Bundle extras = new Bundle();
-						// Company and username are read from the default preferences here, not
-						// from the input fields.
+						// The company is read from the default preferences and the username from
+						// LOGIN_PREFERENCES, where login saved them, not from the input fields.
 						extras.putString("param_company_name", preferences.getString("loginCredentialsCompany", ""));
-						extras.putString("param_username", preferences.getString("loginCredentialsUserName", ""));
+						extras.putString("param_username", loginPreferences.getString("loginCredentialsUserName", ""));
 						if (getStoreResponse != null
 								&& getStoreResponse.getResponseMessage() != null) {
 							extras.putBundle(
@@ -1091,7 +1091,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener{
 				// Network-level codes set clearLogin to false, so the auto-login flag write is
 				// skipped for them.
 				if(clearLogin) {
-					Editor editor = preferences.edit();
+					Editor editor = loginPreferences.edit();
 		            editor.putBoolean("loginCredentialsAutoLogin", false);
 					editor.apply();
 				}

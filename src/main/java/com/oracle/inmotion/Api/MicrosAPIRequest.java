@@ -299,7 +299,7 @@ public class MicrosAPIRequest {
         postParams.put("newPassword", newPassword);
         postParams.put("deviceType", Integer.valueOf(3).toString());
 
-        postParams.put("deviceToken", Constants.DEVICE_TOKEN);
+        postParams.put("deviceToken", InMotionApplication.getDeviceId_2());
 
         String url = Constants.API_BASE_URL + "/api/services/security/changePassword";
 
@@ -311,7 +311,7 @@ public class MicrosAPIRequest {
      */
     public void logout(Context context, ApiResponseHandler<Response> handler) {
         ContentValues postParams = new ContentValues();
-        postParams.put("deviceToken", Constants.DEVICE_TOKEN);
+        postParams.put("deviceToken", InMotionApplication.getDeviceId_2());
         try {
             String url = Constants.API_BASE_URL + "/api/services/security/logout";
             executeWebRequest(new WebRequest(context, url, handler, postParams, headers, WebRequest.HTTP_REQUEST_TYPE_POST));

@@ -16,8 +16,6 @@ public class Constants {
      */
     public static int CACHE_SERVER_VERSION_FOR_API = 0;
 
-    public static String DEVICE_TOKEN;
-
     /**
      * Preference key of the forgotten-password page that login gives.
      */
@@ -26,7 +24,7 @@ public class Constants {
     /**
      * From this server version on, the forgotten-password link is shown.
      */
-    public static final int SERVER_VERSION_FOR_API_FORGOT_PASSWORD = 7;
+    public static final int SERVER_VERSION_FOR_API_FORGOT_PASSWORD = 3;
 
     /**
      * Intent extra set when the app is opened from a push notification.

@@ -53,7 +53,7 @@ public abstract class BaseConnector implements IConnectorStrategy {
         }
 
         if(isPOST) { // Write the POST params in the request
-            urlConnectionHandler.setDoInput(true);
+            urlConnectionHandler.setDoOutput(true);
             OutputStream os = urlConnectionHandler.getOutputStream();
             BufferedWriter writer = new BufferedWriter(new OutputStreamWriter(os, "UTF-8"));
             writer.write(getRequestParams(cvData));
