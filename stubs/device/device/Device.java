@@ -10,9 +10,12 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -41,8 +44,6 @@ import java.io.InputStreamReader;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
-import java.util.TreeMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -53,8 +54,10 @@ import java.util.concurrent.atomic.AtomicInteger;
  * each, it lets pending requests and posted work finish, starts the activities that the app starts
  * and goes back to the previous one when an activity finishes. It holds no app logic.
  *
- * Commands: type ID TEXT | tap ID-OR-TEXT | back | screen | screenshot FILE | wait SECONDS |
- * restart (closes the app's screens and opens it again from the launcher) | quit.
+ * Commands: type ID TEXT | tap ID-OR-TEXT | swipe ID left|right|down | back | screen |
+ * screenshot FILE | wait SECONDS |
+ * restart [KEY=VALUE ...] (closes the app's screens and opens it again from the launcher, with
+ * those extras) | quit.
  * Run from stubs/device/start, which passes its arguments on as launch extras (KEY=VALUE).
  */
 public class Device {
@@ -65,9 +68,9 @@ public class Device {
     private final Intent launcher;
 
     /**
-     * Launches the launcher activity with the given extras ("true" and "false" are booleans).
+     * Launches the launcher activity with the given extras, each KEY=VALUE.
      */
-    public Device(Map<String, String> extras) {
+    public Device(List<String> extras) {
         ExecutorService pool = Executors.newCachedThreadPool();
         ShadowPausedAsyncTask.overrideExecutor(task -> {
             requests.incrementAndGet();
@@ -86,16 +89,24 @@ public class Device {
                 .setPackage(app.getPackageName());
         ResolveInfo info = app.getPackageManager().queryIntentActivities(launcher, 0).get(0);
         launcher.setClassName(app, info.activityInfo.name);
-        for (Map.Entry<String, String> extra : extras.entrySet()) {
-            String value = extra.getValue();
-            if ("true".equals(value) || "false".equals(value)) {
-                launcher.putExtra(extra.getKey(), Boolean.parseBoolean(value));
-            } else {
-                launcher.putExtra(extra.getKey(), value);
-            }
-        }
+        putExtras(launcher, extras.toArray(new String[0]));
         start(launcher);
         settle();
+    }
+
+    /**
+     * Extras given as KEY=VALUE ("true" and "false" are booleans).
+     */
+    private static void putExtras(Intent intent, String[] extras) {
+        for (String extra : extras) {
+            String[] pair = extra.split("=", 2);
+            String value = pair.length > 1 ? pair[1] : "true";
+            if ("true".equals(value) || "false".equals(value)) {
+                intent.putExtra(pair[0], Boolean.parseBoolean(value));
+            } else {
+                intent.putExtra(pair[0], value);
+            }
+        }
     }
 
     public Activity activity() {
@@ -129,6 +140,16 @@ public class Device {
                 }
                 break;
             }
+            case "swipe": {
+                String[] parts = arg.split("\\s+");
+                View view = find(parts[0]);
+                if (view == null) {
+                    out.append("nothing to swipe: ").append(parts[0]).append('\n');
+                } else {
+                    swipe(view, parts.length > 1 ? parts[1] : "left");
+                }
+                break;
+            }
             case "back": {
                 Dialog dialog = dialog();
                 if (dialog != null) {
@@ -138,9 +159,15 @@ public class Device {
                 }
                 break;
             }
-            case "restart":
-                start(new Intent(launcher).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK));
+            case "restart": {
+                Intent intent = new Intent(launcher).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                if (!arg.isEmpty()) {
+                    intent.replaceExtras((Bundle) null);
+                    putExtras(intent, arg.split("\\s+"));
+                }
+                start(intent);
                 break;
+            }
             case "screen":
                 screen();
                 break;
@@ -286,16 +313,32 @@ public class Device {
         return null;
     }
 
+    /**
+     * The views a user sees, in drawing order: shown, on the screen, and not under a sibling with a
+     * background that is drawn over them.
+     */
     private static void collect(View view, List<View> views) {
-        if (!view.isShown()) {
+        if (!view.isShown() || !view.getGlobalVisibleRect(new Rect())) {
             return;
         }
         views.add(view);
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), views);
+            List<Rect> covers = new ArrayList<>();
+            List<List<View>> children = new ArrayList<>();
+            for (int i = group.getChildCount() - 1; i >= 0; i--) {
+                View child = group.getChildAt(i);
+                Rect area = new Rect();
+                List<View> seen = new ArrayList<>();
+                if (child.getGlobalVisibleRect(area) && covers.stream().noneMatch(cover -> cover.contains(area))) {
+                    collect(child, seen);
+                    if (child.isShown() && child.getBackground() != null) {
+                        covers.add(area);
+                    }
+                }
+                children.add(0, seen);
             }
+            children.forEach(views::addAll);
         }
     }
 
@@ -325,6 +368,38 @@ public class Device {
             }
         }
         view.performClick();
+    }
+
+    /**
+     * A finger's drag across the view: "left" and "right" across its middle, "down" from its top.
+     */
+    private static void swipe(View view, String direction) {
+        float w = view.getWidth();
+        float h = view.getHeight();
+        float[] from = {w / 2, h / 10};
+        float[] to = {w / 2, h * 0.9f};
+        if (direction.equals("left") || direction.equals("right")) {
+            from = new float[] {w * 0.9f, h / 2};
+            to = new float[] {w * 0.1f, h / 2};
+            if (direction.equals("right")) {
+                float[] swap = from;
+                from = to;
+                to = swap;
+            }
+        }
+        long start = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(start, start, MotionEvent.ACTION_DOWN, from[0], from[1], 0));
+        for (int step = 1; step <= 10; step++) {
+            float x = from[0] + (to[0] - from[0]) * step / 10;
+            float y = from[1] + (to[1] - from[1]) * step / 10;
+            view.dispatchTouchEvent(MotionEvent.obtain(start, start + step * 10, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(start, start + 110, MotionEvent.ACTION_UP, to[0], to[1], 0));
+        // A scroll moves a frame at a time, as the screen is drawn.
+        for (int frame = 0; frame < 60; frame++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            view.computeScroll();
+        }
     }
 
     private void screen() {
@@ -371,7 +446,7 @@ public class Device {
     // The start
     // *********************************************************************************************
 
-    private static final Map<String, String> launchExtras = new TreeMap<>();
+    private static final List<String> launchExtras = new ArrayList<>();
 
     /**
      * One session, read from standard input; JUnit runs it so that Robolectric can load the app.
@@ -393,10 +468,7 @@ public class Device {
     }
 
     public static void main(String[] args) {
-        for (String arg : args) {
-            String[] pair = arg.split("=", 2);
-            launchExtras.put(pair[0], pair.length > 1 ? pair[1] : "true");
-        }
+        launchExtras.addAll(List.of(args));
         for (Failure failure : JUnitCore.runClasses(Session.class).getFailures()) {
             System.err.println(failure.getTrace());
         }

@@ -19,10 +19,6 @@ class Data {
 
     static class Organization {
         String name;
-        /**
-         * How many store list entries a user sees at most; the list is cut past it.
-         */
-        @SerializedName("store_limit") int storeLimit;
         @SerializedName("language_version") String languageVersion;
         /**
          * The server's texts, sent with each login.
@@ -44,6 +40,10 @@ class Data {
          * Location ids the user may see; all of the organization's when absent.
          */
         List<Long> stores;
+        /**
+         * How many store list entries the user gets at most; the list is cut past it (0: no limit).
+         */
+        @SerializedName("store_limit") int storeLimit;
         transient int failedLogins;
         transient String deviceToken;
     }
@@ -67,20 +67,111 @@ class Data {
         @SerializedName("revenue_centers") List<RevenueCenter> revenueCenters = new ArrayList<>();
     }
 
-    List<Organization> organizations = new ArrayList<>();
-    List<User> users = new ArrayList<>();
-    List<Store> stores = new ArrayList<>();
+    /**
+     * A row that happens on several days: on "day" and, with "repeat" N, on every Nth day before
+     * it down to "until".
+     */
+    static class Repeated {
+        int day;
+        int repeat;
+        int until = -400;
 
-    Data(Path file) throws IOException {
-        try (Reader reader = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
-            Data read = new Gson().fromJson(reader, Data.class);
-            organizations = read.organizations;
-            users = read.users;
-            stores = read.stores;
+        boolean on(int offset) {
+            if (offset == day) {
+                return true;
+            }
+            return repeat > 0 && offset < day && offset >= until && (day - offset) % repeat == 0;
         }
     }
 
-    private Data() {
+    static class Job {
+        String code;
+        double rate;
+    }
+
+    static class Employee {
+        long id;
+        String name;
+        long store;
+        List<Job> jobs = new ArrayList<>();
+    }
+
+    /**
+     * A shift worked: clock-in and clock-out as times of day; no clock-out means still on the
+     * clock today (and a full shift to "end" on earlier days).
+     */
+    static class Shift extends Repeated {
+        long employee;
+        long store;
+        @SerializedName("revenue_center") long revenueCenter;
+        String job;
+        String in;
+        String out;
+        String end;
+    }
+
+    static class Item {
+        String name;
+        int count;
+        double price;
+    }
+
+    /**
+     * An amount on a check: a discount, service charge, tender, void or return, of a type, by an
+     * employee (who authorised it).
+     */
+    static class Amount {
+        String type;
+        double amount;
+        String item;
+        long employee;
+    }
+
+    static class Check extends Repeated {
+        int number;
+        long store;
+        @SerializedName("revenue_center") long revenueCenter;
+        long employee;
+        String open;
+        String close;
+        int guests;
+        @SerializedName("order_type") String orderType;
+        @SerializedName("ticket_minutes") double ticketMinutes;
+        double tip;
+        List<Item> items = new ArrayList<>();
+        List<Amount> discounts = new ArrayList<>();
+        @SerializedName("service_charges") List<Amount> serviceCharges = new ArrayList<>();
+        List<Amount> tenders = new ArrayList<>();
+        List<Amount> voids = new ArrayList<>();
+        List<Amount> returns = new ArrayList<>();
+        List<Amount> cancelled = new ArrayList<>();
+        boolean reopened;
+        /**
+         * False for a check that was closed without being paid in full.
+         */
+        boolean settled = true;
+    }
+
+    static class NoSale extends Repeated {
+        long store;
+        @SerializedName("revenue_center") long revenueCenter;
+        long employee;
+        String time;
+    }
+
+    List<Organization> organizations = new ArrayList<>();
+    List<User> users = new ArrayList<>();
+    List<Store> stores = new ArrayList<>();
+    List<Employee> employees = new ArrayList<>();
+    List<Shift> shifts = new ArrayList<>();
+    List<Check> checks = new ArrayList<>();
+    @SerializedName("no_sales") List<NoSale> noSales = new ArrayList<>();
+    @SerializedName("tax_rate") double taxRate;
+
+    static Data load(Path file) throws IOException {
+        try (Reader reader = Files.newBufferedReader(file, StandardCharsets.UTF_8)) {
+            return new Gson().fromJson(reader, Data.class);
+        }
     }
 
     Organization organization(String name) {
@@ -90,6 +181,10 @@ class Data {
     User user(String organization, String name) {
         return users.stream().filter(u -> u.organization.equalsIgnoreCase(String.valueOf(organization))
                 && u.name.equalsIgnoreCase(String.valueOf(name))).findFirst().orElse(null);
+    }
+
+    Employee employee(long id) {
+        return employees.stream().filter(e -> e.id == id).findFirst().orElse(null);
     }
 
     Store store(long locationId) {

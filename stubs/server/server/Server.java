@@ -16,6 +16,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.KeyStore;
+import java.time.LocalDateTime;
+import java.time.LocalTime;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -42,15 +44,21 @@ public class Server {
     final Data data;
     final int apiVersion;
     final Sessions sessions = new Sessions();
+    /**
+     * The time of day the data is read at; null for the clock's. Tests pin it.
+     */
+    LocalTime timeOfDay;
     private final Map<String, Function<Request, Object>> routes = new HashMap<>();
     private final HttpServer http;
     private final HttpsServer https;
 
     public Server(Path dataFile, int httpPort, int apiVersion) throws Exception {
-        this.data = new Data(dataFile);
+        this.data = Data.load(dataFile);
         this.apiVersion = apiVersion;
         new Security(this).register(routes);
         new Stores(this).register(routes);
+        new Dashboard(this).register(routes);
+        new Alerts(this).register(routes);
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 0);
         https = HttpsServer.create(new InetSocketAddress("127.0.0.1", httpPort == 0 ? 0 : httpPort + 1), 0);
@@ -60,6 +68,11 @@ public class Server {
             server.setExecutor(Executors.newCachedThreadPool());
             server.start();
         }
+    }
+
+    Ledger ledger() {
+        LocalDateTime now = LocalDateTime.now();
+        return new Ledger(data, timeOfDay == null ? now : now.toLocalDate().atTime(timeOfDay));
     }
 
     public int httpPort() {
@@ -172,7 +185,7 @@ public class Server {
 
     /**
      * A route that needs a signed-in user: without a valid auth_token it answers the session's
-     * code (1 unknown, 25 idle too long, 26 too old).
+     * code (1 unknown, 25 idle too long, 26 too old), and 13 once the user's password expired.
      */
     Function<Request, Object> signedIn(Function<Request, Object> route) {
         return request -> {
@@ -181,6 +194,9 @@ public class Server {
                 return code(code);
             }
             request.user = sessions.user(request.header("auth_token"));
+            if (request.user.passwordExpired) {
+                return code(13);
+            }
             return route.apply(request);
         };
     }

@@ -15,7 +15,7 @@ class Sessions {
 
     private static class Session {
         final Data.User user;
-        final long created;
+        long created;
         long lastUsed;
 
         Session(Data.User user, long now) {
@@ -40,7 +40,7 @@ class Sessions {
     }
 
     /**
-     * 0 when the token is valid, else the code that refuses it.
+     * 0 when the token is valid, else the code that refuses it; an ended session keeps its code.
      */
     int check(String token, Data data) {
         Session session = token == null ? null : sessions.get(token);
@@ -49,11 +49,9 @@ class Sessions {
         }
         long now = System.currentTimeMillis();
         if (now - session.created > MAX_HOURS * 3_600_000L) {
-            sessions.remove(token);
             return 26;
         }
         if (now - session.lastUsed > IDLE_MINUTES * 60_000L) {
-            sessions.remove(token);
             return 25;
         }
         session.lastUsed = now;
@@ -69,7 +67,7 @@ class Sessions {
      */
     void age(String token, long minutes) {
         Session session = sessions.get(token);
-        sessions.put(token, new Session(session.user, session.created - minutes * 60_000L));
-        sessions.get(token).lastUsed = session.lastUsed - minutes * 60_000L;
+        session.created -= minutes * 60_000L;
+        session.lastUsed -= minutes * 60_000L;
     }
 }

@@ -1,5 +1,6 @@
 package server;
 
+import java.time.LocalTime;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -8,10 +9,17 @@ import java.util.function.Function;
 
 /**
  * store/getStores: each store the user may see, then each of its revenue centres. Above API
- * version 5 the entries take the short names. A list longer than the organization's store limit
- * is cut there, with "overflow" set.
+ * version 5 the entries take the short names. A list longer than the user's store limit is cut
+ * there, with "overflow" set.
  */
 class Stores {
+
+    /**
+     * Net sales of a day up to the current time of day.
+     */
+    private static double sold(Ledger ledger, long store, long center, int day) {
+        return Totals.of(ledger, store, center, day, LocalTime.MIN, ledger.now.toLocalTime()).net;
+    }
 
     private final Server server;
 
@@ -24,14 +32,17 @@ class Stores {
     }
 
     private Object getStores(Server.Request request) {
+        Ledger ledger = server.ledger();
+        List<Map<String, Object>> alerts = new Alerts(server).alerts(ledger, request.user);
+        List<Data.Store> stores = server.data.storesOf(request.user);
         List<Map<String, Object>> list = new ArrayList<>();
-        for (Data.Store store : server.data.storesOf(request.user)) {
-            list.add(entry(store, null));
+        for (Data.Store store : stores) {
+            list.add(entry(ledger, alerts, stores, store, null));
             for (Data.RevenueCenter center : store.revenueCenters) {
-                list.add(entry(store, center));
+                list.add(entry(ledger, alerts, stores, store, center));
             }
         }
-        int limit = server.data.organization(request.user.organization).storeLimit;
+        int limit = request.user.storeLimit;
         boolean overflow = limit > 0 && list.size() > limit;
         Map<String, Object> answer = Server.code(0);
         answer.put("storeList", overflow ? list.subList(0, limit) : list);
@@ -39,22 +50,36 @@ class Stores {
         return answer;
     }
 
-    private Map<String, Object> entry(Data.Store store, Data.RevenueCenter center) {
+    /**
+     * A store or revenue centre: today's sales so far, their direction against the same time last
+     * week (1 up, -1 down), the store's rank by them among the user's restaurants, and whether an
+     * alert or an indicator was raised for the store today.
+     */
+    private Map<String, Object> entry(Ledger ledger, List<Map<String, Object>> alerts, List<Data.Store> stores,
+                                      Data.Store store, Data.RevenueCenter center) {
         boolean minified = server.apiVersion > 5;
+        long centerId = center == null ? 0 : center.id;
+        double today = sold(ledger, store.locationId, centerId, 0);
+        double lastWeek = sold(ledger, store.locationId, centerId, -7);
+        long better = stores.stream().filter(s -> !s.hotel && sold(ledger, s.locationId, 0, 0) > sold(ledger, store.locationId, 0, 0)).count();
+        boolean alert = alerts.stream().anyMatch(a -> a.get("location_id").equals(store.locationId) && a.get("currentday").equals(0)
+                && (Boolean) a.get("is_alert"));
+        boolean indicator = alerts.stream().anyMatch(a -> a.get("location_id").equals(store.locationId) && a.get("currentday").equals(0)
+                && !(Boolean) a.get("is_alert"));
         Map<String, Object> entry = new LinkedHashMap<>();
         entry.put(minified ? "rid" : "revenue_center_id", center == null ? null : center.id);
         entry.put(minified ? "lid" : "location_id", store.locationId);
         entry.put(minified ? "n" : "name", center == null ? store.name : center.name);
-        entry.put(minified ? "s_t" : "sales_today", "$0.00");
-        entry.put(minified ? "s_d" : "sales_direction", 0);
-        entry.put(minified ? "r" : "rank", 0);
+        entry.put(minified ? "s_t" : "sales_today", store.hotel ? "0" : Totals.money(today));
+        entry.put(minified ? "s_d" : "sales_direction", (int) Math.signum(today - lastWeek));
+        entry.put(minified ? "r" : "rank", store.hotel || center != null ? 0 : 1 + better);
         entry.put(minified ? "k" : "has_kds", store.kds);
         entry.put(minified ? "q" : "is_qsr", store.qsr);
         entry.put(minified ? "l" : "has_labor", store.labor);
         entry.put("has_hourly_labor", store.hourlyLabor);
         entry.put(minified ? "s" : "has_support", store.support);
-        entry.put(minified ? "a" : "has_alert", false);
-        entry.put(minified ? "i" : "has_indicator", false);
+        entry.put(minified ? "a" : "has_alert", alert);
+        entry.put(minified ? "i" : "has_indicator", indicator);
         entry.put(minified ? "h" : "is_hotel", store.hotel);
         entry.put(minified ? "lc" : "hide_labor_control", store.hideLaborControl);
         return entry;

@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.Map;
+import java.util.List;
 
 import device.Device;
 
@@ -18,7 +18,7 @@ public class LaunchTest {
 
     @Test
     public void firstLaunchShowsTheAgreementThenTheLoginForm() {
-        Device device = new Device(Map.of());
+        Device device = new Device(List.of());
         String eula = device.command("screen");
         assertTrue(eula, eula.startsWith("--- EulaActivity ---\nEND USER LICENSE AGREEMENT"));
         assertTrue(eula, eula.endsWith("[Disagree]\n[Agree]\n"));
@@ -39,7 +39,7 @@ public class LaunchTest {
 
     @Test
     public void loginWithAnEmptyFieldNamesTheField() {
-        Device device = new Device(Map.of());
+        Device device = new Device(List.of());
         device.command("tap Agree");
         device.command("type login_edittext_url https://localhost:1");
         device.command("type login_edittext_company acme");

@@ -4,54 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-import android.content.SharedPreferences;
-
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-
-import java.util.Map;
-
-import device.Device;
-import server.StandIn;
 
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest {
-
-    private StandIn server;
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
-    private Device device(int apiVersion) throws Exception {
-        server = new StandIn(apiVersion);
-        Device device = new Device(Map.of());
-        device.command("tap Agree");
-        return device;
-    }
-
-    static String login(Device device, String url, String company, String user, String password) {
-        device.command("type login_edittext_url " + url);
-        device.command("type login_edittext_company " + company);
-        device.command("type login_edittext_username " + user);
-        device.command("type login_edittext_password " + password);
-        device.command("tap login_submit_button");
-        return device.command("screen");
-    }
-
-    private static SharedPreferences loginPreferences() {
-        return RuntimeEnvironment.getApplication().getSharedPreferences("LOGIN_PREFERENCES", Context.MODE_PRIVATE);
-    }
+public class LoginTest extends AppTest {
 
     @Test
     public void loginOverHttpsOpensTheDefaultStoreAndSendsTheDeviceToken() throws Exception {
-        Device device = device(6);
-        String main = login(device, server.https(), "acme", "manager", "secret");
+        start(6);
+        String main = login(server.https(), "acme", "manager", "secret");
         assertTrue(main, main.startsWith("--- MainActivity ---"));
         assertTrue(main, main.contains("Harbor Grill"));
         assertEquals(InMotionApplication.getDeviceId_2(), server.deviceToken("manager"));
@@ -60,73 +23,73 @@ public class LoginTest {
 
     @Test
     public void loginOverHttp() throws Exception {
-        Device device = device(6);
-        assertTrue(login(device, server.http(), "acme", "manager", "secret").startsWith("--- MainActivity ---"));
+        start(6);
+        assertTrue(login(server.http(), "acme", "manager", "secret").startsWith("--- MainActivity ---"));
     }
 
     @Test
     public void wrongPasswordAndUnknownOrganizationShowTheirMessages() throws Exception {
-        Device device = device(6);
-        assertTrue(login(device, server.http(), "acme", "manager", "wrong")
+        start(6);
+        assertTrue(login(server.http(), "acme", "manager", "wrong")
                 .contains("The user name or the password is wrong. 4 attempts remain."));
         device.command("tap OK");
-        assertTrue(login(device, server.http(), "nobody", "manager", "secret")
+        assertTrue(login(server.http(), "nobody", "manager", "secret")
                 .contains("Invalid organization name"));
     }
 
     @Test
     public void startingAgainSignsInWithTheSavedTokenUntilTheServerForgetsIt() throws Exception {
-        Device device = device(6);
-        login(device, server.https(), "acme", "manager", "secret");
+        start(6);
+        login(server.https(), "acme", "manager", "secret");
         device.command("restart");
-        assertTrue(device.command("screen").startsWith("--- MainActivity ---"));
+        assertTrue(screen().startsWith("--- MainActivity ---"));
 
         server.forget(loginPreferences().getString("loginCredentialsAuthToken", ""));
         device.command("restart");
-        assertTrue(device.command("screen").contains("You are not signed in. Please log in again."));
+        assertTrue(screen().contains("You are not signed in. Please log in again."));
         device.command("tap OK");
-        assertTrue(device.command("screen").startsWith("--- LoginActivity ---"));
+        assertTrue(screen().startsWith("--- LoginActivity ---"));
         assertFalse(loginPreferences().getBoolean("loginCredentialsAutoLogin", true));
     }
 
     @Test
     public void resetShowsTheServerFieldsAgainWithTheBuiltInTexts() throws Exception {
-        Device device = device(6);
-        login(device, server.https(), "acme", "manager", "secret");
+        start(6);
+        login(server.https(), "acme", "manager", "secret");
         device.command("tap Menu");
         device.command("tap Logout");
         device.command("tap OK");
-        String form = device.command("screen");
+        String form = screen();
         assertTrue(form, form.contains("[Log in]") && !form.contains("login_edittext_url"));
 
         device.command("tap Reset");
-        String reset = device.command("screen");
+        String reset = screen();
         assertTrue(reset, reset.contains("login_edittext_url: " + server.https() + "\nOrganization\nlogin_edittext_company: acme"));
         assertTrue(reset, reset.contains("login_edittext_username: \nPassword\nlogin_edittext_password: \n[Login]"));
     }
 
     @Test
     public void forgottenPasswordBelowVersion7AsksTheSecretQuestion() throws Exception {
-        Device device = device(6);
-        login(device, server.http(), "acme", "manager", "wrong");
+        start(6);
+        login(server.http(), "acme", "manager", "wrong");
         device.command("tap OK");
         device.command("tap forgot_password_link");
-        assertTrue(device.command("screen").contains("What is the name of your first restaurant?"));
+        assertTrue(screen().contains("What is the name of your first restaurant?"));
 
         device.command("type secret_answer_edittext Green Door");
         device.command("type email_address_edittext manager@acme.example");
         device.command("tap secret_answer_submit_button");
-        assertTrue(device.command("screen").contains("The password could not be reset."));
+        assertTrue(screen().contains("The password could not be reset."));
         device.command("tap OK");
         device.command("type secret_answer_edittext Blue Door");
         device.command("tap secret_answer_submit_button");
-        assertTrue(device.command("screen").contains("A new password was sent to your e-mail address."));
+        assertTrue(screen().contains("A new password was sent to your e-mail address."));
     }
 
     @Test
     public void forgottenPasswordFromVersion7OpensThePageThatLoginGave() throws Exception {
-        Device device = device(7);
-        login(device, server.http(), "acme", "manager", "secret");
+        start(7);
+        login(server.http(), "acme", "manager", "secret");
         device.command("tap Menu");
         device.command("tap Logout");
         device.command("tap OK");
@@ -136,35 +99,35 @@ public class LoginTest {
 
     @Test
     public void anExpiredPasswordIsChangedAndTheNewOneWorks() throws Exception {
-        Device device = device(6);
-        assertTrue(login(device, server.http(), "acme", "nightshift", "old-pass").contains("Your password has expired."));
+        start(6);
+        assertTrue(login(server.http(), "acme", "nightshift", "old-pass").contains("Your password has expired."));
         device.command("tap OK");
         device.command("type old_password_edittext old-pass");
         device.command("type new_password_edittext new-pass");
         device.command("type confirm_password_edittext new-pass");
         device.command("tap password_change_submit_button");
-        assertTrue(device.command("screen").contains("The password was changed."));
+        assertTrue(screen().contains("The password was changed."));
         device.command("tap OK");
-        assertTrue(device.command("screen").startsWith("--- MainActivity ---\n"));
+        assertTrue(screen().startsWith("--- MainActivity ---\n"));
 
         device.command("tap Menu");
         device.command("tap Logout");
         device.command("tap OK");
         device.command("type login_edittext_password new-pass");
         device.command("tap login_submit_button");
-        assertTrue(device.command("screen").startsWith("--- MainActivity ---"));
+        assertTrue(screen().startsWith("--- MainActivity ---"));
     }
 
     @Test
     public void logoutEndsTheSessionOnTheServer() throws Exception {
-        Device device = device(6);
-        login(device, server.https(), "acme", "manager", "secret");
+        start(6);
+        login(server.https(), "acme", "manager", "secret");
         String token = loginPreferences().getString("loginCredentialsAuthToken", "");
         assertEquals(0, server.check(token));
         device.command("tap Menu");
         device.command("tap Logout");
         device.command("tap OK");
-        assertTrue(device.command("screen").startsWith("--- LoginActivity ---"));
+        assertTrue(screen().startsWith("--- LoginActivity ---"));
         assertEquals(1, server.check(token));
         assertFalse(loginPreferences().getBoolean("loginCredentialsAutoLogin", true));
     }
