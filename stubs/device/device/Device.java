@@ -54,7 +54,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * each, it lets pending requests and posted work finish, starts the activities that the app starts
  * and goes back to the previous one when an activity finishes. It holds no app logic.
  *
- * Commands: type ID TEXT | tap ID-OR-TEXT | swipe ID left|right|down | back | screen |
+ * Commands: type ID TEXT | tap ID-OR-TEXT | swipe ID left|right|up|down | back | screen |
  * screenshot FILE | wait SECONDS |
  * restart [KEY=VALUE ...] (closes the app's screens and opens it again from the launcher, with
  * those extras) | quit.
@@ -371,14 +371,18 @@ public class Device {
     }
 
     /**
-     * A finger's drag across the view: "left" and "right" across its middle, "down" from its top.
+     * A finger's drag across the view: "left" and "right" across its middle, "down" from its top
+     * and "up" from its bottom.
      */
     private static void swipe(View view, String direction) {
         float w = view.getWidth();
         float h = view.getHeight();
         float[] from = {w / 2, h / 10};
         float[] to = {w / 2, h * 0.9f};
-        if (direction.equals("left") || direction.equals("right")) {
+        if (direction.equals("up")) {
+            from = new float[] {w / 2, h * 0.9f};
+            to = new float[] {w / 2, h / 10};
+        } else if (direction.equals("left") || direction.equals("right")) {
             from = new float[] {w * 0.9f, h / 2};
             to = new float[] {w * 0.1f, h / 2};
             if (direction.equals("right")) {

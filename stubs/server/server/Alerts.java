@@ -15,7 +15,7 @@ import java.util.function.Function;
  * notification/getAlertList: the alerts and indicators of today and yesterday for every store of
  * the user (location -2), those after "time_stamp" when it is sent. They are computed from the
  * day's rows by these rules, each raised at the time of the row that met it:
- * - alerts (is_alert true): discounts over 5% of sales (type 1); an employee over 40 hours in the
+ * - alerts (is_alert true): discounts over 1% of sales (type 1); an employee over 40 hours in the
  *   7 days to that day (2); voids over $10 (3); two no-sale events or more by one employee (4);
  *   cancelled items (5); returns (6); a reopened check (8); a check left unsettled (9);
  * - indicators (is_alert false): sales so far 10% or more above the forecast (7), or 10% or more
@@ -24,7 +24,7 @@ import java.util.function.Function;
  */
 class Alerts {
 
-    static final double DISCOUNT_SHARE = 5;
+    static final double DISCOUNT_SHARE = 1;
     static final double VOID_LIMIT = 10;
     static final double OVERTIME_HOURS = 40;
     private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");

@@ -59,6 +59,7 @@ public class Server {
         new Stores(this).register(routes);
         new Dashboard(this).register(routes);
         new Alerts(this).register(routes);
+        new Exceptions(this).register(routes);
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 0);
         https = HttpsServer.create(new InetSocketAddress("127.0.0.1", httpPort == 0 ? 0 : httpPort + 1), 0);
