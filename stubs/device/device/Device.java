@@ -222,7 +222,13 @@ public class Device {
                         && started.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
                     start(started);
                 } else {
-                    out.append("[sent to another app: ").append(started.toUri(0)).append(']').append('\n');
+                    out.append("[sent to another app: ").append(started.toUri(0));
+                    if (started.getExtras() != null) {
+                        for (String key : started.getExtras().keySet()) {
+                            out.append(' ').append(key).append('=').append(started.getExtras().get(key));
+                        }
+                    }
+                    out.append("]\n");
                 }
                 continue;
             }

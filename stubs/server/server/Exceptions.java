@@ -104,9 +104,7 @@ class Exceptions {
     }
 
     private static Map<String, Object> check(Ledger.Sale sale, double amount) {
-        Map<String, Object> row = new LinkedHashMap<>();
-        row.put("check_num", String.valueOf(sale.check.number));
-        row.put("check_id", sale.id());
+        Map<String, Object> row = Checks.row(sale);
         row.put("amt", Totals.money(amount));
         return row;
     }

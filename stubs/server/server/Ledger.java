@@ -52,6 +52,10 @@ class Ledger {
             tax = Math.round(data.taxRate * (gross - discounts) * 100) / 100.0;
         }
 
+        Ledger ledger() {
+            return Ledger.this;
+        }
+
         String id() {
             return check.store + "-" + date(day).format(ID_DATE) + "-" + check.number;
         }
@@ -116,7 +120,8 @@ class Ledger {
     }
 
     /**
-     * A shift on one day: clocked in, and out (now for one still on the clock today).
+     * A shift on one day: clocked in, and out (now for one still on the clock). No clock-out in the
+     * data means still on the clock today and out at "end" on earlier days.
      */
     class Worked {
         final Data.Shift shift;
@@ -136,7 +141,7 @@ class Ledger {
         }
 
         boolean onTheClock() {
-            return day == 0 && shift.out == null;
+            return out.equals(now);
         }
 
         double rate() {

@@ -147,8 +147,7 @@ public class CheckLookupFragment extends BaseInMotionFragment {
                 year = cal.get(Calendar.YEAR);
                 month = cal.get(Calendar.MONTH);
                 date = cal.get(Calendar.DATE);
-                // Calendar.HOUR is the 12-hour field (0-11), so 15:30 passes 3 as hourOfDay.
-                hourOfDay = cal.get(Calendar.HOUR);
+                hourOfDay = cal.get(Calendar.HOUR_OF_DAY);
                 minute = cal.get(Calendar.MINUTE);
 
                 DateTimeDialog dialog = new DateTimeDialog(activity, fromDate,
@@ -193,7 +192,7 @@ public class CheckLookupFragment extends BaseInMotionFragment {
                 year = cal.get(Calendar.YEAR);
                 month = cal.get(Calendar.MONTH);
                 date = cal.get(Calendar.DATE);
-                hourOfDay = cal.get(Calendar.HOUR);
+                hourOfDay = cal.get(Calendar.HOUR_OF_DAY);
                 minute = cal.get(Calendar.MINUTE);
 
                 DateTimeDialog dialog = new DateTimeDialog(activity, toDate,

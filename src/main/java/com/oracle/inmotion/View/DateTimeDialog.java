@@ -31,7 +31,7 @@ public class DateTimeDialog extends Dialog
 
     private static final String TAG = DateTimeDialog.class.getSimpleName();
 
-    private static final String DATE_FORMAT = "MMM d, yyyy, h:mm a";
+    private final String DATE_FORMAT = "MMM d, yyyy, " + Localization.getTimeFormat(false);
 
     private int year;
     private int month;
