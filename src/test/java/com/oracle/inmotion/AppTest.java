@@ -28,6 +28,8 @@ public abstract class AppTest {
     }
 
     protected Device start(int apiVersion, String... extras) throws Exception {
+        // A test's app starts as a new process would, without the alerts an earlier test merged.
+        Stores.alertsList = null;
         server = new StandIn(apiVersion);
         device = new Device(List.of(extras));
         device.command("tap Agree");
