@@ -120,6 +120,9 @@ public class Device {
         out.setLength(0);
         String[] words = line.trim().split("\\s+", 2);
         String arg = words.length > 1 ? words[1] : "";
+        if (stack.isEmpty() && !words[0].equals("restart")) {
+            return "[the app is closed: restart opens it]\n";
+        }
         switch (words[0]) {
             case "type": {
                 String[] parts = arg.split("\\s+", 2);

@@ -8,6 +8,7 @@ import java.io.Reader;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -20,6 +21,7 @@ class Data {
     static class Organization {
         String name;
         @SerializedName("language_version") String languageVersion;
+        @SerializedName("help_desk_number") String helpDeskNumber;
         /**
          * The server's texts, sent with each login.
          */
@@ -159,7 +161,22 @@ class Data {
         String time;
     }
 
+    /**
+     * A note on a store (and a revenue centre, 0 for none), at a time of a day; "posted" is set
+     * on the notes that the app posts.
+     */
+    static class Note {
+        long store;
+        @SerializedName("revenue_center") long revenueCenter;
+        int day;
+        String time;
+        String text;
+        @SerializedName("posted_by") String postedBy;
+        transient LocalDateTime posted;
+    }
+
     List<Organization> organizations = new ArrayList<>();
+    List<Note> notes = new ArrayList<>();
     List<User> users = new ArrayList<>();
     List<Store> stores = new ArrayList<>();
     List<Employee> employees = new ArrayList<>();

@@ -15,8 +15,6 @@ import java.util.Locale;
  */
 public class ServiceChargesChecksListFragment extends ChecksListFragment {
 
-    private String lastUpdated = null;
-
     public static BaseInMotionFragment newInstance(final String values[]) {
         BaseInMotionFragment fragment = new ServiceChargesChecksListFragment();
 

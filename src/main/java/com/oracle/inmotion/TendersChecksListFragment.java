@@ -17,8 +17,6 @@ import java.util.Locale;
  */
 public class TendersChecksListFragment extends ChecksListFragment {
 
-    private String lastUpdated = null;
-
 
     /**
      * Caches each response under its non-empty query string. The host must be a MainActivity for

@@ -51,7 +51,9 @@ public class TendersListAdapter extends ArrayAdapter<String[]> implements Adapte
             holder = (TendersListAdapter.ViewHolder)rowView.getTag();
         }
 
-        // This must run before the visibility switch below, because that switch reads imageSet.
+        // This must run before the visibility switch below, because that switch reads imageSet. A
+        // recycled row starts without the previous row's card image.
+        holder.imageSet = false;
         setCardImage(values[position][ARRAY_VALUE_TYPE], holder);
         holder.mTypeText.setText(values[position][ARRAY_VALUE_TYPE]);
         // Text and image are never shown together. Both visibilities are set on every bind because

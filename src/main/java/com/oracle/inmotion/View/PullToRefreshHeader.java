@@ -8,7 +8,8 @@ import com.oracle.inmotion.R;
 
 /**
  * The first row of a pull-to-refresh list: it follows a pull down from the top of the list, asks
- * for a refresh when the pull is released far enough, and shows when the data was last updated.
+ * for a refresh when the pull is released far enough, and then shows when the data that the
+ * refresh replaced was last updated.
  */
 class PullToRefreshHeader {
 
@@ -21,6 +22,7 @@ class PullToRefreshHeader {
     private float startY = -1;
     private boolean released;
     private boolean refreshing;
+    private String lastUpdated;
 
     PullToRefreshHeader(Context context) {
         view = new TextView(context);
@@ -46,16 +48,20 @@ class PullToRefreshHeader {
             case MotionEvent.ACTION_MOVE:
                 if (startY >= 0) {
                     released = event.getY() - startY >= pullDistance;
-                    view.setText(released ? R.string.ptr_release : R.string.ptr_pull);
+                    if (released) {
+                        view.setText(R.string.ptr_release);
+                    } else {
+                        showPull();
+                    }
                 }
                 break;
             case MotionEvent.ACTION_UP:
                 if (startY >= 0 && released && refresh != null) {
                     refreshing = true;
                     view.setText(R.string.ptr_refreshing);
-                    String lastUpdated = refresh.onRefresh();
-                    if (lastUpdated != null && refreshing) {
-                        view.setText(view.getContext().getString(R.string.ptr_last_updated, lastUpdated));
+                    lastUpdated = refresh.onRefresh();
+                    if (!refreshing) {
+                        showPull();
                     }
                 }
                 startY = -1;
@@ -64,7 +70,7 @@ class PullToRefreshHeader {
             case MotionEvent.ACTION_CANCEL:
                 startY = -1;
                 released = false;
-                view.setText(R.string.ptr_pull);
+                showPull();
                 break;
             default:
                 break;
@@ -77,7 +83,16 @@ class PullToRefreshHeader {
     void onRefreshComplete() {
         if (refreshing) {
             refreshing = false;
-            view.setText(R.string.ptr_pull);
+            showPull();
         }
+    }
+
+    /**
+     * The pull hint, with the time the data was last updated when the last pull gave one.
+     */
+    private void showPull() {
+        Context context = view.getContext();
+        view.setText(lastUpdated == null ? context.getString(R.string.ptr_pull)
+                : context.getString(R.string.ptr_pull) + "\n" + context.getString(R.string.ptr_last_updated, lastUpdated));
     }
 }
