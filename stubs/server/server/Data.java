@@ -175,8 +175,41 @@ class Data {
         transient LocalDateTime posted;
     }
 
+    /**
+     * A hotel: its rooms, the revenue besides rooms per occupied room, and the housekeeping state
+     * of each range of room numbers.
+     */
+    static class Hotel {
+        long store;
+        int rooms;
+        @SerializedName("other_revenue_per_room") double otherRevenuePerRoom;
+        List<RoomState> housekeeping = new ArrayList<>();
+    }
+
+    static class RoomState {
+        int from;
+        int to;
+        String state;
+    }
+
+    /**
+     * A booking of rooms that arrives on a day (and on the days that "repeat" gives) for a number
+     * of nights, at a rate a room a night; "early" nights fewer when the guests left early.
+     */
+    static class Stay extends Repeated {
+        long store;
+        int rooms;
+        int nights;
+        double rate;
+        String arrival;
+        String departure;
+        int early;
+    }
+
     List<Organization> organizations = new ArrayList<>();
     List<Note> notes = new ArrayList<>();
+    List<Hotel> hotels = new ArrayList<>();
+    List<Stay> stays = new ArrayList<>();
     List<User> users = new ArrayList<>();
     List<Store> stores = new ArrayList<>();
     List<Employee> employees = new ArrayList<>();

@@ -64,6 +64,7 @@ public class Server {
         new Checks(this).register(routes);
         new SalesMix(this).register(routes);
         new Notes(this).register(routes);
+        new Hotels(this).register(routes);
 
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", httpPort), 0);
         https = HttpsServer.create(new InetSocketAddress("127.0.0.1", httpPort == 0 ? 0 : httpPort + 1), 0);

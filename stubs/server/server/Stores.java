@@ -22,9 +22,11 @@ class Stores {
     }
 
     private final Server server;
+    private final Hotels hotels;
 
     Stores(Server server) {
         this.server = server;
+        hotels = new Hotels(server);
     }
 
     void register(Map<String, Function<Server.Request, Object>> routes) {
@@ -51,9 +53,9 @@ class Stores {
     }
 
     /**
-     * A store or revenue centre: today's sales so far, their direction against the same time last
-     * week (1 up, -1 down), the store's rank by them among the user's restaurants, and whether an
-     * alert or an indicator was raised for the store today.
+     * A store or revenue centre: today's sales so far (a hotel's occupancy tonight), their direction
+     * against the same time last week (1 up, -1 down), the store's rank by them among the user's
+     * restaurants, and whether an alert or an indicator was raised for the store today.
      */
     private Map<String, Object> entry(Ledger ledger, List<Map<String, Object>> alerts, List<Data.Store> stores,
                                       Data.Store store, Data.RevenueCenter center) {
@@ -70,7 +72,7 @@ class Stores {
         entry.put(minified ? "rid" : "revenue_center_id", center == null ? null : center.id);
         entry.put(minified ? "lid" : "location_id", store.locationId);
         entry.put(minified ? "n" : "name", center == null ? store.name : center.name);
-        entry.put(minified ? "s_t" : "sales_today", store.hotel ? "0" : Totals.money(today));
+        entry.put(minified ? "s_t" : "sales_today", store.hotel ? hotels.occupancy(store.locationId) : Totals.money(today));
         entry.put(minified ? "s_d" : "sales_direction", (int) Math.signum(today - lastWeek));
         entry.put(minified ? "r" : "rank", store.hotel || center != null ? 0 : 1 + better);
         entry.put(minified ? "k" : "has_kds", store.kds);
