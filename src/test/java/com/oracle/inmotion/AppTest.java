@@ -53,6 +53,24 @@ public abstract class AppTest {
         return login(server.https(), "acme", "manager", "secret");
     }
 
+    /**
+     * Logs out from the navigation menu, confirming.
+     */
+    protected void logout() {
+        device.command("tap Menu");
+        device.command("tap Logout");
+        device.command("tap OK");
+    }
+
+    /**
+     * Signs in again from the login form that keeps the server, organisation and user.
+     */
+    protected String signInAgain(String password) {
+        device.command("type login_edittext_password " + password);
+        device.command("tap login_submit_button");
+        return screen();
+    }
+
     protected String screen() {
         return device.command("screen");
     }

@@ -56,9 +56,7 @@ public class LoginTest extends AppTest {
     public void resetShowsTheServerFieldsAgainWithTheBuiltInTexts() throws Exception {
         start(6);
         login(server.https(), "acme", "manager", "secret");
-        device.command("tap Menu");
-        device.command("tap Logout");
-        device.command("tap OK");
+        logout();
         String form = screen();
         assertTrue(form, form.contains("[Log in]") && !form.contains("login_edittext_url"));
 
@@ -90,9 +88,7 @@ public class LoginTest extends AppTest {
     public void forgottenPasswordFromVersion7OpensThePageThatLoginGave() throws Exception {
         start(7);
         login(server.http(), "acme", "manager", "secret");
-        device.command("tap Menu");
-        device.command("tap Logout");
-        device.command("tap OK");
+        logout();
         assertTrue(device.command("tap forgot_password_link")
                 .contains("[sent to another app: " + server.http() + "/forgotPassword"));
     }
@@ -110,12 +106,8 @@ public class LoginTest extends AppTest {
         device.command("tap OK");
         assertTrue(screen().startsWith("--- MainActivity ---\n"));
 
-        device.command("tap Menu");
-        device.command("tap Logout");
-        device.command("tap OK");
-        device.command("type login_edittext_password new-pass");
-        device.command("tap login_submit_button");
-        assertTrue(screen().startsWith("--- MainActivity ---"));
+        logout();
+        assertTrue(signInAgain("new-pass").startsWith("--- MainActivity ---"));
     }
 
     @Test
@@ -124,9 +116,7 @@ public class LoginTest extends AppTest {
         login(server.https(), "acme", "manager", "secret");
         String token = loginPreferences().getString("loginCredentialsAuthToken", "");
         assertEquals(0, server.check(token));
-        device.command("tap Menu");
-        device.command("tap Logout");
-        device.command("tap OK");
+        logout();
         assertTrue(screen().startsWith("--- LoginActivity ---"));
         assertEquals(1, server.check(token));
         assertFalse(loginPreferences().getBoolean("loginCredentialsAutoLogin", true));

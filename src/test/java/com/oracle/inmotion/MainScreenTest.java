@@ -195,16 +195,14 @@ public class MainScreenTest extends AppTest {
         device.command("tap OK");
         assertTrue(screen().startsWith("--- LoginActivity ---"));
 
-        device.command("type login_edittext_password secret");
-        device.command("tap login_submit_button");
+        signInAgain("secret");
         server.age(token(), 60 * 24 * 31);
         device.command("tap refresh_button");
         String expired = screen();
         assertTrue(expired, expired.contains("Your session has expired. Please log in again."));
         device.command("tap OK");
 
-        device.command("type login_edittext_password secret");
-        device.command("tap login_submit_button");
+        signInAgain("secret");
         server.expirePassword("manager");
         device.command("tap refresh_button");
         assertTrue(screen().contains("Your password has expired. Please change it."));
@@ -219,12 +217,8 @@ public class MainScreenTest extends AppTest {
         assertTrue(warning, warning.contains("Store Limit\nYou have access to more stores than the app can show."));
         device.command("tap Don't show this again");
         device.command("tap OK");
-        device.command("tap Menu");
-        device.command("tap Logout");
-        device.command("tap OK");
-        device.command("type login_edittext_password secret");
-        device.command("tap login_submit_button");
-        assertTrue(screen().startsWith("--- MainActivity ---"));
+        logout();
+        assertTrue(signInAgain("secret").startsWith("--- MainActivity ---"));
     }
 
     @Test
