@@ -213,8 +213,12 @@ public class Device {
      * Lets requests and posted work finish, then follows the activities started and finished.
      */
     private void settle() {
+        long last = System.nanoTime();
         for (int round = 0; round < 2000; round++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            // The device's clock keeps pace with the real one while it waits.
+            long now = System.nanoTime();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofNanos(Math.max(now - last, 1_000_000)));
+            last = now;
             if (requests.get() > 0) {
                 sleep();
                 continue;

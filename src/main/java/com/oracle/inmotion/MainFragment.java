@@ -109,6 +109,7 @@ public class MainFragment extends BaseInMotionFragment {
 	private List<Integer> graphsToShowArray;
 	private List<Integer> graphColors;
 	private static BigInteger lastStoreId = BigInteger.ZERO;
+	private static BigInteger lastRevenueCentreId = null;
 	private SharedPreferences preferences;
 	private List<Integer> highlightColors;
 	private List<String> graphTitleArray;
@@ -227,7 +228,8 @@ public class MainFragment extends BaseInMotionFragment {
 			pagerIndicator.setupView(mGraphViewControllers.size(), 0, graphViewHolder);
 			
 			//If last viewed store is the same as this one don't create new ones
-			if (lastStoreId.equals(Stores.currentStore().getLocationId()) && adapter != null)
+			if (lastStoreId.equals(Stores.currentStore().getLocationId())
+					&& java.util.Objects.equals(lastRevenueCentreId, Stores.currentStore().getRevenueCentreId()) && adapter != null)
 			{
 				setupGraphViewHolder(adapter.getStartPosition());
 				
@@ -317,6 +319,9 @@ public class MainFragment extends BaseInMotionFragment {
 	}
 
 	void resetGraphsForStore(MinifiedStore store) {
+		// The static graphs now show this store, which the next instance compares against.
+		lastStoreId = store.getLocationId();
+		lastRevenueCentreId = store.getRevenueCentreId();
 		// The graph list and page count must be set before createGraphs loops over them. Data
 		// loads only after the new controllers exist.
 		setGraphsToShow(store);

@@ -148,6 +148,13 @@ public class MainScreenTest extends AppTest {
         device.command("tap Hotels");
         device.command("tap Seaside Hotel");
         assertTrue(screen().contains("Seaside Hotel\nArrivals\n"));
+
+        device.command("tap actionbar_location_menu");
+        device.command("tap Restaurants");
+        device.command("tap Harbor Grill");
+        String back = screen();
+        assertTrue(back + server.salesToday(100, 0), back.contains("Harbor Grill\n#1\nSales\n( ) Compare\n( ) View\nCurrent\n"
+                + Math.round(server.salesToday(100, 0)) + "\n"));
     }
 
     @Test
