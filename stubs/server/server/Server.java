@@ -33,8 +33,9 @@ import javax.net.ssl.SSLContext;
  * self-signed certificate for localhost, stubs/server/localhost.p12) on the next, and computes
  * each answer from its data file, stubs/server/data.json.
  *
- * Usage: stubs/server/start PORT [API_VERSION]; API_VERSION (default 6) is the serverVersionForAPI
- * that login answers with.
+ * Usage: stubs/server/start PORT [API_VERSION [HH:MM]]; API_VERSION (default 6) is the
+ * serverVersionForAPI that login answers with; HH:MM pins the time of day that the data is read
+ * at (the clock's by default).
  */
 public class Server {
 
@@ -211,6 +212,9 @@ public class Server {
         int port = Integer.parseInt(args[0]);
         int version = args.length > 1 ? Integer.parseInt(args[1]) : 6;
         Server server = new Server(Path.of("stubs/server/data.json"), port, version);
+        if (args.length > 2) {
+            server.timeOfDay = LocalTime.parse(args[2]);
+        }
         System.out.println("serving API version " + version + " on http://127.0.0.1:" + server.httpPort()
                 + " and https://localhost:" + server.httpsPort());
     }
