@@ -161,6 +161,9 @@ public class LaborTest extends AppTest {
         device.command("restart");
         device.command("tap Menu");
         device.command("tap Check Lookup");
+        String today = String.format("%tb %<te, %<tY, ", java.time.LocalDate.now()).replace("  ", " ");
+        ((EditText) device.activity().findViewById(R.id.check_lookup_from_date)).setText(today + "7:00 AM");
+        ((EditText) device.activity().findViewById(R.id.check_lookup_to_date)).setText(today + "3:00 PM");
         device.command("type check_lookup_more_than_text 150");
         device.command("tap Find Checks");
         String found = screen();
