@@ -3,7 +3,6 @@ package server;
 import java.time.LocalDateTime;
 import java.time.LocalTime;
 import java.time.ZoneId;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
@@ -27,7 +26,6 @@ class Alerts {
     static final double DISCOUNT_SHARE = 1;
     static final double VOID_LIMIT = 10;
     static final double OVERTIME_HOURS = 40;
-    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
 
     private final Server server;
 
@@ -143,7 +141,7 @@ class Alerts {
         alert.put("alert_id", Math.abs((store.locationId + "/" + type + "/" + stamp + "/" + description).hashCode()));
         alert.put("currentday", -day);
         alert.put("alert_type", type);
-        alert.put("alert_time", at.format(TIME));
+        alert.put("alert_time", at.format(Ledger.TIME));
         alert.put("alert_descr", description + " at " + store.name);
         alert.put("time_stamp", String.valueOf(stamp));
         alert.put("location_id", store.locationId);

@@ -2,7 +2,6 @@ package server;
 
 import java.time.Duration;
 import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
@@ -16,8 +15,6 @@ import java.util.function.Function;
  * A check's amount is its total (net sales, service charges and tax).
  */
 class Checks {
-
-    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
 
     private final Server server;
 
@@ -76,7 +73,7 @@ class Checks {
                         && (number == null || number.equals(String.valueOf(sale.check.number)));
                 if (found) {
                     Map<String, Object> row = row(sale);
-                    row.put("open_time", sale.open().format(TIME));
+                    row.put("open_time", sale.open().format(Ledger.TIME));
                     rows.add(row);
                 }
             }
@@ -87,7 +84,8 @@ class Checks {
     }
 
     private Object getCheckDetail(Server.Request request) {
-        Ledger.Sale sale = server.ledger().sale(request.param("check_id"));
+        Ledger ledger = server.ledger();
+        Ledger.Sale sale = ledger.sale(request.param("check_id"));
         if (sale == null) {
             return Server.code(3);
         }
@@ -105,8 +103,8 @@ class Checks {
         }
         Map<String, Object> detail = new LinkedHashMap<>();
         detail.put("location_id", sale.check.store);
-        detail.put("time_stamp", sale.open().format(TIME));
-        detail.put("time", Duration.between(sale.open(), sale.ledger().at(sale.day, sale.check.close)).toMinutes() + " min");
+        detail.put("time_stamp", sale.open().format(Ledger.TIME));
+        detail.put("time", Duration.between(sale.open(), ledger.at(sale.day, sale.check.close)).toMinutes() + " min");
         detail.put("guests", sale.check.guests);
         detail.put("sub_total", Totals.money(sale.net()));
         detail.put("tax", Totals.money(sale.tax));

@@ -1,6 +1,5 @@
 package server;
 
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -17,8 +16,6 @@ import java.util.function.Function;
  * check's for a per-check row.
  */
 class Exceptions {
-
-    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
 
     private final Server server;
 
@@ -114,7 +111,7 @@ class Exceptions {
         for (Ledger.Sale sale : sales(request)) {
             if (sale.check.reopened) {
                 Map<String, Object> row = check(sale, sale.total());
-                row.put("time", sale.open().format(TIME));
+                row.put("time", sale.open().format(Ledger.TIME));
                 rows.add(row);
             }
         }

@@ -1,7 +1,6 @@
 package server;
 
 import java.time.LocalDateTime;
-import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -17,7 +16,6 @@ import java.util.function.Function;
 class Labor {
 
     static final double NEAR_OVERTIME_HOURS = 36;
-    private static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
 
     private final Server server;
 
@@ -147,8 +145,8 @@ class Labor {
         for (Ledger.Worked worked : shifts(ledger, id, 0)) {
             Map<String, Object> job = new LinkedHashMap<>();
             job.put("code", worked.shift.job);
-            job.put("clock_in", worked.in.format(TIME));
-            job.put("clock_out", worked.onTheClock() ? "-" : worked.out.format(TIME));
+            job.put("clock_in", worked.in.format(Ledger.TIME));
+            job.put("clock_out", worked.onTheClock() ? "-" : worked.out.format(Ledger.TIME));
             jobs.add(job);
         }
         Map<String, Object> detail = new LinkedHashMap<>();

@@ -15,6 +15,7 @@ import java.util.List;
 class Ledger {
 
     static final DateTimeFormatter ID_DATE = DateTimeFormatter.BASIC_ISO_DATE;
+    static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss");
 
     final Data data;
     final LocalDateTime now;
@@ -50,10 +51,6 @@ class Ledger {
             discounts = sum(check.discounts);
             serviceCharges = sum(check.serviceCharges);
             tax = Math.round(data.taxRate * (gross - discounts) * 100) / 100.0;
-        }
-
-        Ledger ledger() {
-            return Ledger.this;
         }
 
         String id() {

@@ -111,13 +111,11 @@ public class Server {
      * One request: its parameters (query string or form body) and headers.
      */
     static class Request {
-        final String path;
         final Map<String, String> params;
         final HttpExchange exchange;
         Data.User user;
 
-        Request(String path, Map<String, String> params, HttpExchange exchange) {
-            this.path = path;
+        Request(Map<String, String> params, HttpExchange exchange) {
             this.params = params;
             this.exchange = exchange;
         }
@@ -156,7 +154,7 @@ public class Server {
                 exchange.close();
                 return;
             }
-            answer = route.apply(new Request(path, params, exchange));
+            answer = route.apply(new Request(params, exchange));
         } catch (RuntimeException e) {
             e.printStackTrace();
             answer = code(3);
