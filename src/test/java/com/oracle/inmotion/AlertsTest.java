@@ -44,9 +44,7 @@ public class AlertsTest extends AppTest {
 
     @Test
     public void theListShowsTodayThenYesterdayClearsTheBadgeAndRefreshes() throws Exception {
-        start(6);
-        server.timeOfDay(LocalTime.of(11, 0));
-        login(server.https(), "acme", "manager", "secret");
+        signInAt(LocalTime.of(11, 0));
         device.command("tap Alerts");
         String today = screen();
         assertTrue(today, today.startsWith("--- MainActivity ---\n[Close]\nAlerts\nToday\n10:25 AM\n"

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import org.junit.After;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.LocalTime;
 import java.util.List;
 
 import device.Device;
@@ -69,6 +70,15 @@ public abstract class AppTest {
         device.command("type login_edittext_password " + password);
         device.command("tap login_submit_button");
         return screen();
+    }
+
+    /**
+     * Signs in as the manager at API version 6, with the server's data read at that time of day.
+     */
+    protected String signInAt(LocalTime time) throws Exception {
+        start(6);
+        server.timeOfDay(time);
+        return login(server.https(), "acme", "manager", "secret");
     }
 
     protected String screen() {

@@ -36,9 +36,7 @@ public class HotelTest extends AppTest {
 
     @Test
     public void theDashboardShowsArrivalsDeparturesAndHousekeepingAndRefreshes() throws Exception {
-        start(6);
-        server.timeOfDay(LocalTime.of(12, 0));
-        login(server.https(), "acme", "manager", "secret");
+        signInAt(LocalTime.of(12, 0));
         device.command("tap actionbar_location_menu");
         device.command("tap Hotels");
         device.command("tap Seaside Hotel");

@@ -85,9 +85,7 @@ public class MainScreenTest extends AppTest {
 
     @Test
     public void refreshReloadsEveryCard() throws Exception {
-        start(6);
-        server.timeOfDay(LocalTime.of(11, 0));
-        login(server.https(), "acme", "manager", "secret");
+        signInAt(LocalTime.of(11, 0));
         String before = screen();
         server.timeOfDay(LocalTime.of(15, 0));
         device.command("tap refresh_button");
@@ -127,9 +125,7 @@ public class MainScreenTest extends AppTest {
 
     @Test
     public void theLocationMenuSwitchesStoresRevenueCentersAndHotels() throws Exception {
-        start(6);
-        server.timeOfDay(LocalTime.of(11, 0));
-        login(server.https(), "acme", "manager", "secret");
+        signInAt(LocalTime.of(11, 0));
         device.command("tap actionbar_location_menu");
         String menu = screen();
         assertTrue(menu, menu.contains("(x) Restaurants\n( ) Hotels\nPull down to refresh\nHarbor Grill\n"));
@@ -180,9 +176,7 @@ public class MainScreenTest extends AppTest {
 
     @Test
     public void theBadgeCountsTheNewAlertsOfEachPoll() throws Exception {
-        start(6);
-        server.timeOfDay(LocalTime.of(11, 0));
-        login(server.https(), "acme", "manager", "secret");
+        signInAt(LocalTime.of(11, 0));
         int before = server.get("notification/getAlertList?location_id=-2", token()).getAsJsonArray("alertList").size();
         assertTrue(screen().contains("[Alerts]\n" + before + "\n"));
 
