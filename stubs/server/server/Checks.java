@@ -37,15 +37,22 @@ class Checks {
         return row;
     }
 
+    /**
+     * A check row of a checks list, with the tip and its share of the net sales.
+     */
+    static Map<String, Object> rowWithTip(Ledger.Sale sale) {
+        Map<String, Object> row = row(sale);
+        row.put("tip_pct", Totals.oneDecimal(sale.net() == 0 ? 0 : 100 * sale.check.tip / sale.net()));
+        row.put("tip", Totals.money(sale.check.tip));
+        return row;
+    }
+
     private Object getEmpChecks(Server.Request request) {
         long employee = request.number("emp_id");
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Ledger.Sale sale : server.ledger().sales(request.number("location_id"), request.number("revenue_center_id"), 0)) {
             if (sale.check.employee == employee) {
-                Map<String, Object> row = row(sale);
-                row.put("tip_pct", Totals.oneDecimal(sale.net() == 0 ? 0 : 100 * sale.check.tip / sale.net()));
-                row.put("tip", Totals.money(sale.check.tip));
-                rows.add(row);
+                rows.add(rowWithTip(sale));
             }
         }
         Map<String, Object> answer = Server.code(0);

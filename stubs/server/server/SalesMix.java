@@ -90,10 +90,8 @@ class SalesMix {
         for (Ledger.Sale sale : sales(request)) {
             Double amount = kind.apply(sale).get(type);
             if (amount != null) {
-                Map<String, Object> row = Checks.row(sale);
+                Map<String, Object> row = Checks.rowWithTip(sale);
                 row.put("amt", Totals.money(amount));
-                row.put("tip_pct", Totals.oneDecimal(sale.net() == 0 ? 0 : 100 * sale.check.tip / sale.net()));
-                row.put("tip", Totals.money(sale.check.tip));
                 rows.add(row);
             }
         }
