@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.oracle.inmotion.Adapters.IndicatorsListAdapter;
+import com.oracle.inmotion.Adapters.NotesListAdapter;
 import com.oracle.inmotion.Adapters.TendersListAdapter;
 
 import org.junit.Test;
@@ -58,6 +61,21 @@ public class SalesMixTest extends AppTest {
         row = adapter.getView(1, row, parent);
         assertEquals(View.VISIBLE, row.findViewById(R.id.tender_list_item_type_text).getVisibility());
         assertEquals(View.GONE, row.findViewById(R.id.tender_list_item_card_image_view).getVisibility());
+    }
+
+    @Test
+    public void aReusedNoteOrAlertRowKeepsNoEarlierText() {
+        ListView parent = new ListView(RuntimeEnvironment.getApplication());
+        NotesListAdapter notes = new NotesListAdapter(RuntimeEnvironment.getApplication(),
+                new String[][] {{"9:00 AM", "Low stock", "Harbor Grill", "", "1", "False"}, {"", "", "", "", "2", "False"}}, null);
+        View row = notes.getView(1, notes.getView(0, null, parent), parent);
+        assertEquals("", ((TextView) row.findViewById(R.id.notes_list_row_company)).getText().toString());
+
+        IndicatorsListAdapter alerts = new IndicatorsListAdapter(RuntimeEnvironment.getApplication(), new String[][] {
+                {"9:00 AM", "Void", "Harbor Grill", "", "1", "False", "1", "100", "0", "true", "0", "true"},
+                {"", "Overtime", "", "", "2", "False", "2", "100", "0", "true", "0", "false"}}, null);
+        row = alerts.getView(1, alerts.getView(0, null, parent), parent);
+        assertEquals("", ((TextView) row.findViewById(R.id.indicators_list_row_time)).getText().toString());
     }
 
     @Test

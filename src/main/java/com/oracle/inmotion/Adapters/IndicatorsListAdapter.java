@@ -99,7 +99,7 @@ public class IndicatorsListAdapter extends ArrayAdapter<String[]> implements Ada
         setText(viewHolder.indicatorText, values[position][ARRAY_VALUE_INDICATOR_TEXT]);
         setText(viewHolder.companyText, values[position][ARRAY_VALUE_INDICATOR_COMPANY]);
         
-        if(values[position][ARRAY_VALUE_DISPLAY_HEADER].equals("True")) {
+        if("True".equals(values[position][ARRAY_VALUE_DISPLAY_HEADER])) {
 	        String header = values[position][ARRAY_VALUE_INDICATOR_HEADER];
 	        // The header shows only when the flag is "True" and the header text is non-empty.
 	        // Every other path hides it with GONE, so a recycled row never keeps an earlier
@@ -118,11 +118,13 @@ public class IndicatorsListAdapter extends ArrayAdapter<String[]> implements Ada
     }
 	
 	/**
-	 * Null or empty text leaves the TextView unchanged rather than clearing it.
+	 * Null or empty text clears the TextView, so a recycled row keeps no earlier text.
 	 */
 	void setText(TextView textView, String text) {
         if(text != null && text.length() > 0)
         	textView.setText(text);
+        else
+        	textView.setText("");
     }
 
 	private class ViewHolder {

@@ -57,7 +57,7 @@ public class NotesListAdapter extends ArrayAdapter<String[]> implements AdapterV
         
         // Only the exact string "True" shows a header, and the date text must also be non-empty.
         // Every other case hides the view with GONE, so recycled rows drop an earlier header.
-        if(values[position][ARRAY_VALUE_DISPLAY_HEADER].equals("True")) {
+        if("True".equals(values[position][ARRAY_VALUE_DISPLAY_HEADER])) {
 	        String date = values[position][ARRAY_VALUE_NOTE_HEADER];
 	        if(date != null && date.length() > 0) {
 		    	viewHolder.headerText.setText(values[position][ARRAY_VALUE_NOTE_HEADER]);
@@ -73,11 +73,13 @@ public class NotesListAdapter extends ArrayAdapter<String[]> implements AdapterV
     }
 	
 	/**
-	 * Null or empty text leaves the TextView unchanged rather than clearing it.
+	 * Null or empty text clears the TextView, so a recycled row keeps no earlier text.
 	 */
 	void setText(TextView textView, String text) {
         if(text != null && text.length() > 0)
         	textView.setText(text);
+        else
+        	textView.setText("");
     }
 
 	private class ViewHolder {

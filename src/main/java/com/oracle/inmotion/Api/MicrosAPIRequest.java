@@ -77,6 +77,7 @@ import java.net.URISyntaxException;
 import java.net.URL;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
+import java.util.Locale;
 
 import javax.net.ssl.SSLHandshakeException;
 
@@ -112,7 +113,7 @@ public class MicrosAPIRequest {
                 revenueCentreId = new BigInteger("0");
             }
 
-            originalQuery = String.format("%s&revenue_center_id=%d", originalQuery, revenueCentreId);
+            originalQuery = String.format(Locale.ENGLISH, "%s&revenue_center_id=%d", originalQuery, revenueCentreId);
         }
 
         Utils.print(TAG, "QUERY STRING = " + originalQuery);
@@ -735,10 +736,10 @@ public class MicrosAPIRequest {
         ContentValues postParams = new ContentValues();
         postParams.put("location_id", locationId.toString());
         if (isAutoRefresh) {
-            additionalParams = String.format("location_id=%d&time_stamp=%d", locationId, Long.valueOf(timeStamp));
+            additionalParams = String.format(Locale.ENGLISH, "location_id=%d&time_stamp=%d", locationId, Long.valueOf(timeStamp));
             postParams.put("time_stamp", Long.valueOf(timeStamp).toString());
         } else {
-            additionalParams = String.format("location_id=%d", locationId);
+            additionalParams = String.format(Locale.ENGLISH, "location_id=%d", locationId);
         }
         // Location -2 always uses revenue centre 0
         if (!locationId.equals(BigInteger.valueOf(-2L))) {
@@ -746,6 +747,7 @@ public class MicrosAPIRequest {
         } else {
             additionalParams +=  "&revenue_center_id=0";
         }
+        postParams.put("revenue_center_id", queryStringToPairs(additionalParams).getAsString("revenue_center_id"));
 
         try {
             String url = Constants.API_BASE_URL + "/api/services/notification/getAlertList";
@@ -1289,12 +1291,16 @@ public class MicrosAPIRequest {
                 }
                 DatabaseHandler databaseHandler = InMotionApplication.getDatabaseHandler();
                 errorPrefix = "Thrown by onSuccess. ";
-                if (responseErrorHandler != null && response instanceof Response && responseCode != 0) {
-                    responseErrorHandler.onCodeResult(((Response) response).getResponseCode());
-                    if (((Response) response).getResponseMessage() != null) {
+                if (responseCode != 0) {
+                    // Without an error handler, or without a response to read, the code still
+                    // reaches onFailure.
+                    if (responseErrorHandler != null && response instanceof Response) {
+                        responseErrorHandler.onCodeResult(((Response) response).getResponseCode());
+                    }
+                    if (response instanceof Response && ((Response) response).getResponseMessage() != null) {
                         onFailure(((Response) response).getResponseJson());
                     } else {
-                        onFailure("" + ((Response) response).getResponseCode());
+                        onFailure("" + responseCode);
                     }
                 } else if (responseCode == 0) {
                     // Cache the successful response under its query string

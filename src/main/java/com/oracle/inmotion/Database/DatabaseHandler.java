@@ -112,9 +112,11 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         if (cursor != null && cursor.moveToFirst()) {
             responseCache = new ResponseCache(cursor.getInt(0), cursor.getString(1),
                     cursor.getString(2), cursor.getString(3));
-            cursor.close();
-            db.close();
         }
+        if (cursor != null) {
+            cursor.close();
+        }
+        db.close();
 
         return responseCache;
     }

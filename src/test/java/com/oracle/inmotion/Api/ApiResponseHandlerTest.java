@@ -41,11 +41,15 @@ public class ApiResponseHandlerTest {
         handler(true).onRequestSuccess("{\"response_code\": 5, \"response_message\": {\"remaining_attempt\": \"2\"}}");
         handler(false).onRequestSuccess("{\"response_code\": 5}");
         assertEquals(List.of("success 0", "code 5", "failure 5", "code 5",
-                "failure {\"response_code\": 5, \"response_message\": {\"remaining_attempt\": \"2\"}}"), calls);
+                "failure {\"response_code\": 5, \"response_message\": {\"remaining_attempt\": \"2\"}}", "failure 5"), calls);
 
         calls.clear();
         handler(true).onRequestSuccess("not json");
         assertEquals(1, calls.size());
         assertEquals(true, calls.get(0).startsWith("failure Thrown by fromJson."));
+
+        calls.clear();
+        handler(true).onRequestSuccess("");
+        assertEquals(List.of("failure -1003"), calls);
     }
 }

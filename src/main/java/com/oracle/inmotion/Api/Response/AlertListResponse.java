@@ -154,8 +154,8 @@ public class AlertListResponse extends Response {
             // true come first, and later times come first within each group.
             int result = 0;
 
-            // Sort by status
-            result = alert.getIsAlert().compareTo(getIsAlert());
+            // Sort by status; a missing flag sorts as an indicator
+            result = Boolean.compare(Boolean.TRUE.equals(alert.getIsAlert()), Boolean.TRUE.equals(getIsAlert()));
 
             // If same status, sort by time
             if(result == 0) {

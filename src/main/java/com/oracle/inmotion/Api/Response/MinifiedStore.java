@@ -4,6 +4,7 @@ import com.google.gson.annotations.SerializedName;
 import com.oracle.inmotion.Utilities.Utils;
 
 import java.math.BigInteger;
+import java.util.Objects;
 
 /**
  * A Minified version of the {@link Store}.
@@ -30,7 +31,6 @@ public class MinifiedStore extends StoreModel {
     @SerializedName("has_hourly_labor") private boolean hasHourlyLabor;
     @SerializedName("lc")private boolean hideLaborControl;
     private StoreModel.Type mType;
-    private int hashCode;
 
     /**
      * This constructor skips defaultValues, so fields missing from the JSON stay at Java defaults:
@@ -183,12 +183,12 @@ public class MinifiedStore extends StoreModel {
 
     @Override
     public int getId() {
-        return hashCode;
+        return Objects.hash(locationId, revenueCentreId);
     }
 
     /**
-     * defaultValues runs first, so the caller's name and ids are never overwritten. The id
-     * returned by getId starts at 0.
+     * defaultValues runs first, so the caller's name and ids are never overwritten. getId is
+     * made from the location and revenue centre ids.
      */
     public MinifiedStore(String name, BigInteger locationId, BigInteger revenueCentreId) {
         defaultValues();
@@ -196,7 +196,6 @@ public class MinifiedStore extends StoreModel {
         this.name = name;
         this.locationId = locationId;
         this.revenueCentreId = revenueCentreId;
-        this.hashCode = 0;
     }
 
     /**

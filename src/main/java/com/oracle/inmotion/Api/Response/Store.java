@@ -3,6 +3,7 @@ package com.oracle.inmotion.Api.Response;
 import com.google.gson.annotations.SerializedName;
 
 import java.math.BigInteger;
+import java.util.Objects;
 
 public class Store extends StoreModel {
 
@@ -26,10 +27,6 @@ public class Store extends StoreModel {
     @SerializedName("hide_labor_control") private boolean hideLaborControl;
     @SerializedName("is_hotel") private boolean isHotel;
     private StoreModel.Type mType;
-    /**
-     * Not Object.hashCode. Nothing shown sets it to anything but 0, and getId returns it.
-     */
-    private int hashCode;
 
     /**
      * defaultValues must run before the identity fields are assigned, so it cannot overwrite them.
@@ -39,7 +36,6 @@ public class Store extends StoreModel {
         this.name = name;
         this.locationId = locationId;
         this.revenueCentreId = revenueCentreId;
-        this.hashCode = 0;
     }
 
     /**
@@ -220,13 +216,13 @@ public class Store extends StoreModel {
 
     @Override
     public int getId() {
-        return hashCode;
+        return Objects.hash(locationId, revenueCentreId);
     }
 
     /**
      * The revenue centre id is final in MinifiedStore, so it can only be passed through the
      * constructor. The raw salesDirection and isHotel are both copied, so the hotel override of 2
-     * still applies. mType is not copied, so the copy's getType returns null, and its getId is 0.
+     * still applies. mType is not copied, so the copy's getType returns null. Its getId equals this one's.
      */
     public MinifiedStore minify() {
         MinifiedStore store = new MinifiedStore(name, locationId, revenueCentreId);

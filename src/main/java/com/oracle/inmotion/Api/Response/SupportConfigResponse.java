@@ -8,14 +8,17 @@ public class SupportConfigResponse extends Response {
     private SupportConfig supportConfig;
 
     /**
-     * Both accessors dereference supportConfig, which is null when "supportConfig" is absent;
-     * nothing here creates one.
+     * supportConfig is null when "supportConfig" is absent: the number reads as null, and setting
+     * one creates the section.
      */
     public String getHelpDeskNumber() {
-        return supportConfig.helpDeskNumber;
+        return supportConfig == null ? null : supportConfig.helpDeskNumber;
     }
 
     public void setHelpDeskNumber(String helpDeskNumber) {
+        if (supportConfig == null) {
+            supportConfig = new SupportConfig();
+        }
         this.supportConfig.helpDeskNumber = helpDeskNumber;
     }
 

@@ -73,6 +73,9 @@ public abstract class BaseConnector implements IConnectorStrategy {
 
         try {
             InputStream urlConnectionInputStream = readInputStream(urlConnectionHandler);
+            if (urlConnectionInputStream == null) { // An error status without a body
+                return "";
+            }
             BufferedReader reader = new BufferedReader(new InputStreamReader(urlConnectionInputStream));
             String line;
             while ((line = reader.readLine()) != null)

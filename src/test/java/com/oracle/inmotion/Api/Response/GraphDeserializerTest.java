@@ -49,6 +49,19 @@ public class GraphDeserializerTest {
     }
 
     @Test
+    public void aboveVersion5AMissingSeriesOrSectionIsZeros() {
+        CompareAndViewGraphResponse graph = (CompareAndViewGraphResponse) sales(6, "{\"sales\":{\"daily\":{\"view\":[1]}}}");
+        assertEquals(Collections.nCopies(24, 0f), graph.getForecast(ViewType.DAILY));
+        assertEquals(Collections.nCopies(6, 0f), graph.getTrend(ViewType.DAILY));
+        assertEquals(List.of(0f, 0f), graph.getFutureTrend(ViewType.DAILY));
+        assertEquals(Collections.nCopies(7, 0f), graph.getLastYear(ViewType.WTD));
+
+        CompareAndViewGraphResponse missing = (CompareAndViewGraphResponse) sales(6, "{\"sales\":null}");
+        assertEquals(Collections.nCopies(8, 0f), missing.getViewData(ViewType.LAST7));
+        assertEquals("0", missing.getCurrent(ViewType.DAILY));
+    }
+
+    @Test
     public void upToVersion5TheDailySectionIsReadAsItComesAndAMissingOneIsZeros() {
         CompareOnlyGraphResponse graph = (CompareOnlyGraphResponse) sales(5, "{\"sales\":{\"today\":[1,2],"
                 + "\"forecast\":[3],\"last_week\":[4],\"last_year\":[5],\"trend\":[6],\"fut_trend\":[7],"

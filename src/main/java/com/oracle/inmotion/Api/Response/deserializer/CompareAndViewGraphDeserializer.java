@@ -92,20 +92,20 @@ public class CompareAndViewGraphDeserializer extends GraphResponseDeserializer i
                 compareAndViewGraphResponse.setViewData(completeArray(compareAndViewGraphResponse.getViewData(viewType),viewDataElementCount), viewType);
             }
 
-            if (compareAndViewGraphResponse.getForecast(viewType).size() != viewDataElementCount) {
+            if ((compareAndViewGraphResponse.getForecast(viewType) == null) || (compareAndViewGraphResponse.getForecast(viewType).size() != viewDataElementCount)) {
                 compareAndViewGraphResponse.setForecast(completeArray(compareAndViewGraphResponse.getForecast(viewType),viewDataElementCount), viewType);
             }
 
-            if (compareAndViewGraphResponse.getLastWeek(viewType).size() != viewDataElementCount) {
+            if ((compareAndViewGraphResponse.getLastWeek(viewType) == null) || (compareAndViewGraphResponse.getLastWeek(viewType).size() != viewDataElementCount)) {
                 compareAndViewGraphResponse.setLastWeek(completeArray(compareAndViewGraphResponse.getLastWeek(viewType),viewDataElementCount), viewType);
             }
 
-            if (compareAndViewGraphResponse.getLastYear(viewType).size() != viewDataElementCount) {
+            if ((compareAndViewGraphResponse.getLastYear(viewType) == null) || (compareAndViewGraphResponse.getLastYear(viewType).size() != viewDataElementCount)) {
                 compareAndViewGraphResponse.setLastYear(completeArray(compareAndViewGraphResponse.getLastYear(viewType),viewDataElementCount), viewType);
             }
 
             // Trend is sized by defaultTrendCount, so DAILY trend stays at 6 points, not 24.
-            if (compareAndViewGraphResponse.getTrend(viewType).size() != defaultTrendCount) {
+            if ((compareAndViewGraphResponse.getTrend(viewType) == null) || (compareAndViewGraphResponse.getTrend(viewType).size() != defaultTrendCount)) {
                 compareAndViewGraphResponse.setTrend(completeArray(compareAndViewGraphResponse.getTrend(viewType),defaultTrendCount), viewType);
             }
 
@@ -137,7 +137,7 @@ public class CompareAndViewGraphDeserializer extends GraphResponseDeserializer i
                     compareAndViewGraphResponse.setEnd("0", viewType);
                 }
 
-                if (compareAndViewGraphResponse.getFutureTrend(viewType).size() != 2) {
+                if ((compareAndViewGraphResponse.getFutureTrend(viewType) == null) || (compareAndViewGraphResponse.getFutureTrend(viewType).size() != 2)) {
                     compareAndViewGraphResponse.setFutureTrend(completeArray(compareAndViewGraphResponse.getFutureTrend(viewType),2), viewType);
                 }
 
@@ -186,9 +186,11 @@ public class CompareAndViewGraphDeserializer extends GraphResponseDeserializer i
     @Override
     protected BaseGraphResponse getDeserialized(JsonElement json, int defaultArraySize) {
         // Registers this class for CompareAndViewGraphResponse, so fromJson is routed through
-        // deserialize below.
+        // deserialize below. Gson skips the adapter for a missing or JSON-null section and gives
+        // null, which gets the same all-zero defaults.
         Gson gson = new GsonBuilder().registerTypeAdapter(CompareAndViewGraphResponse.class, this).create();
-        return gson.fromJson(json, CompareAndViewGraphResponse.class);
+        CompareAndViewGraphResponse compareAndViewGraphResponse = gson.fromJson(json, CompareAndViewGraphResponse.class);
+        return (compareAndViewGraphResponse == null) ? initializeCompareAndViewResponse() : compareAndViewGraphResponse;
     }
 
     @Override
