@@ -157,6 +157,8 @@ public class Graph extends View {
         }
         if (plotBitmap != null) {
             plotCanvas = new Canvas(plotBitmap);
+            // A new bitmap is blank, so the plots are drawn into it again.
+            isCached = false;
         }
     }
 
@@ -189,6 +191,12 @@ public class Graph extends View {
             if (marginLeft != oldMarginLeft) {
                 reallocatePlotBitmap();
             }
+        }
+        // A plot bitmap that was never made, was recycled, or no longer fits the view is made
+        // again.
+        if (plotBitmap == null || plotBitmap.getWidth() != getWidth() - (int)(marginLeft + kXAxisPaddingLeft)
+                || plotBitmap.getHeight() != getHeight() - (int)(marginBottom + axisLineWidth)) {
+            reallocatePlotBitmap();
         }
 
         // draw axis lines

@@ -39,7 +39,9 @@ public class GraphPlot {
     private float pointOffset;
     private float pointSpacing;
     private final float lineWidth;
-    private float alpha;
+    private volatile float alpha;
+    // Counts the fades started; a running fade stops once a newer one starts.
+    private volatile int fades;
     private final int numTrendForecastPoints;
     private GraphDataModel.ViewType currentlySelectedViewType = GraphDataModel.ViewType.DAILY;
     public boolean showLiveIndicator;
@@ -539,13 +541,13 @@ public class GraphPlot {
         if (isLiveIndicatorVisible) {
             // bottom is passed as the rect's top edge and top as its bottom edge.
             drawPulsingCircle(new RectF(left, bottom, right, top));
-            paint.setXfermode(null);
-
         }
+        paint.setXfermode(null);
     }
 
 
     void fadeIn(final View view, boolean animate) {
+        final int fade = ++fades;
         if (!animate){
             this.alpha = 1;
             return;
@@ -561,7 +563,7 @@ public class GraphPlot {
                 fading = true;
                 // The fade runs on a pool thread for about 0.2s and redraws every 60ms, so it
                 // takes roughly four frames. An interrupt does not end it early.
-                while (alpha < 1) {
+                while (alpha < 1 && fade == fades) {
                     timePassed = (System.nanoTime() - startTime) * 1E-9f;
                     alpha = timePassed / duration;
 
@@ -574,15 +576,19 @@ public class GraphPlot {
 
                     }
                 }
-                // The last step can overshoot, so the final value is set exactly.
-                alpha = 1;
-                fading = false;
+                // The last step can overshoot, so the final value is set exactly, unless a newer
+                // fade has taken over.
+                if (fade == fades) {
+                    alpha = 1;
+                    fading = false;
+                }
             }
         });
 
     }
 
     void fadeOut(final View view, boolean animate) {
+        final int fade = ++fades;
         if (!animate){
             this.alpha = 0;
             return;
@@ -595,7 +601,7 @@ public class GraphPlot {
                 alpha = 1;
                 float timePassed = 0;
                 fading = true;
-                while (alpha > 0) {
+                while (alpha > 0 && fade == fades) {
                     timePassed = (System.nanoTime() - startTime) * 1E-9f;
                     alpha = 1 - (timePassed / duration);
 
@@ -608,9 +614,12 @@ public class GraphPlot {
 
                     }
                 }
-                // The last step can drop below 0, so the final value is set exactly.
-                alpha = 0;
-                fading = false;
+                // The last step can drop below 0, so the final value is set exactly, unless a newer
+                // fade has taken over.
+                if (fade == fades) {
+                    alpha = 0;
+                    fading = false;
+                }
             }
         });
     }

@@ -88,7 +88,7 @@ class GraphPlotPulseCircle {
 
         // The phase comes from the system clock, not from startAnimation, so every circle drawn at
         // the same moment is in the same phase.
-        float time = (System.nanoTime() * 0.000000001f) % 1.5f;
+        float time = (System.nanoTime() % 1500000000L) * 0.000000001f;
 
         alpha = easeOut(time, 1.5f, 1f, 0f);
 

@@ -347,8 +347,10 @@ public abstract class GraphViewController {
         refreshButton.setEnabled(false);
         angle = 0;
 
+        // Only the old timer stops here; the reset that cancelTimer posts would enable the button
+        // again.
         if(timer != null){
-            cancelTimer();
+            timer.cancel();
         }
         timer = new Timer();
         timer.scheduleAtFixedRate(new TimerTask() {
@@ -405,7 +407,7 @@ public abstract class GraphViewController {
     protected void setElapsedTime(){
         // set the elapsed time label
         Calendar calendar = Calendar.getInstance();
-        long delta = calendar.getTimeInMillis() - Float.valueOf(Utils.parseFloat(((BaseGraphResponse) data).getTimeStamp())).longValue();
+        long delta = calendar.getTimeInMillis() - (long) Utils.parseDouble(((BaseGraphResponse) data).getTimeStamp());
         long elapsed = TimeUnit.MILLISECONDS.toSeconds(delta);
         elapsed = Math.max(elapsed, 0);
         String elapsedDisplay;

@@ -30,6 +30,7 @@ import com.oracle.inmotion.hotel.response.HouseKeepingResponse;
 import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Helper class to manage the HK Graph
@@ -127,7 +128,7 @@ public class HousekeepingGraphViewController extends GraphViewController {
 		if( isNewLocation ) { isNewLocation = false; }
 
 		// For location 42 this gives "&location_id=42&time_stamp_avg=0".
-		String queryParams = String.format("&location_id=%d&time_stamp_avg=%s", locationId, "0");
+		String queryParams = String.format(Locale.ENGLISH, "&location_id=%d&time_stamp_avg=%s", locationId, "0");
 
 
 		final MainActivity mainActivity = mFragment.getInMotionActivity();

@@ -251,6 +251,8 @@ public class OperaGraphViewController extends GraphViewController {
 	 */
 	private int lastHourBasedOnArray(List<Float> dataArray) {
 		int actualLast = lastHour - startHour;
+		// A window that spans midnight ends at a lower hour than it starts.
+		if (actualLast < 0) actualLast += 24;
 
 		// The return value here is the absolute lastHour, not an offset.
 		if (actualLast >= kExpectedSeriesLength) {
@@ -366,7 +368,7 @@ public class OperaGraphViewController extends GraphViewController {
 		} else {
 			final int rangeStart = 12 - (startHour % 12);
 			final int rangeEnd = (rangeStart + 6);
-			sections.add(new HighlightSection(rangeStart, rangeEnd, rangeEnd - rangeStart == 7, highlightColor));
+			sections.add(new HighlightSection(rangeStart, rangeEnd, rangeEnd - rangeStart == 6, highlightColor));
 		}
 
 		return sections;
@@ -383,7 +385,7 @@ public class OperaGraphViewController extends GraphViewController {
 		// Integer.parseInt throws NumberFormatException if the end value is not an integer.
 		lastHour = Integer.parseInt(end);
 		start = "0";
-		if (data.getStart(dailyViewData) != "") start = data.getStart(dailyViewData);
+		if (data.getStart(dailyViewData) != null && !data.getStart(dailyViewData).isEmpty()) start = data.getStart(dailyViewData);
 		startHour = Integer.parseInt(start);
 		// Reset so a response without a threshold does not keep the previous one.
 		threshold = 0f;

@@ -121,7 +121,7 @@ public class TodaysRoomsFragment extends BaseInMotionFragment {
         // "location_id=12&time_stamp_avg=0".
         Integer time_stamp_avg = new Integer(0);
         BigInteger location_id = Stores.currentStore().getLocationId();
-        String query_params = String.format("location_id=%d&time_stamp_avg=%d", location_id, time_stamp_avg);
+        String query_params = String.format(Locale.ENGLISH, "location_id=%d&time_stamp_avg=%d", location_id, time_stamp_avg);
         MicrosAPIRequest apiRequest = new MicrosAPIRequest();
 
         Crittercism.beginTransaction("API hotel:todays rooms data loading");

@@ -46,6 +46,7 @@ import java.util.Arrays;
 import java.util.GregorianCalendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Graph page with a Compare dropdown (forecast, last week, last year, trend; tags 0 to 3) and a
@@ -258,7 +259,7 @@ public class CompareAndViewGraphViewController extends GraphViewController imple
 
 
         // For example: "&location_id=12&time_stamp_avg=0&revenue_center_id=0".
-        String args = String.format("&location_id=%d&time_stamp_avg=%s&revenue_center_id=%d",
+        String args = String.format(Locale.ENGLISH, "&location_id=%d&time_stamp_avg=%s&revenue_center_id=%d",
                 locationId,
                 "0",
                 revenueCentreId);
@@ -664,7 +665,8 @@ public class CompareAndViewGraphViewController extends GraphViewController imple
         switch (pageNumber) {
             case 1:
             case 3:
-                value = value.concat("%");
+                if (value != null)
+                    value = value.concat("%");
                 break;
             case 6: // View Time in minutes
                 break;
@@ -1158,7 +1160,7 @@ public class CompareAndViewGraphViewController extends GraphViewController imple
             // example, startHour 9 gives offset 3 and indices [3,9).
             int offset = 12 - (startHour % 12);
 
-            sections.add(new HighlightSection(offset, offset + sectionLength, (offset + sectionLength - offset) == sectionLength + 1, highlightColor));
+            sections.add(new HighlightSection(offset, offset + sectionLength, (offset + sectionLength - offset) == sectionLength, highlightColor));
         }
 
         return sections;

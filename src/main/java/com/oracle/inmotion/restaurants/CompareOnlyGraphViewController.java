@@ -38,6 +38,7 @@ import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * A graph page that draws today's series against one chosen comparison (forecast, last week or
@@ -191,7 +192,7 @@ public class CompareOnlyGraphViewController extends GraphViewController implemen
 
         // A missing revenue centre is sent as 0. String.format's %d accepts BigInteger.
         if(revenueCentreId==null) revenueCentreId=new BigInteger("0");
-        String queryString=String.format("&location_id=%d&time_stamp_avg=%s&revenue_center_id=%d",
+        String queryString=String.format(Locale.ENGLISH, "&location_id=%d&time_stamp_avg=%s&revenue_center_id=%d",
                 this.locationId,timeStampAvg,this.revenueCentreId);
 
         MainActivity main = ((MainFragment) this.mFragment).getInMotionActivity();
@@ -368,6 +369,8 @@ public class CompareOnlyGraphViewController extends GraphViewController implemen
     }
     private int lastHourBasedOnArray(List<Float> array) {
         int count = lastHour - startHour;
+        // A window that spans midnight ends at a lower hour than it starts.
+        if (count < 0) count += 24;
 
         if (count >= kExpectedSeriesLength) {
             return lastHour;
@@ -460,7 +463,8 @@ public class CompareOnlyGraphViewController extends GraphViewController implemen
         switch (this.pageNumber) {
             case 1:
             case 3:
-                current = current.concat("%");
+                if (current != null)
+                    current = current.concat("%");
                 break;
             case 6:
                 break;
@@ -766,7 +770,7 @@ public class CompareOnlyGraphViewController extends GraphViewController implemen
             int begin = 12 - (this.startHour % 12);
             int end = begin + 6;
 
-            sections.add(new HighlightSection(begin, end, end - begin == 7, this.highlightColor));
+            sections.add(new HighlightSection(begin, end, end - begin == 6, this.highlightColor));
         }
 
         return sections;
