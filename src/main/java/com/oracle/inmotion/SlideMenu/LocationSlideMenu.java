@@ -191,7 +191,11 @@ public class LocationSlideMenu extends LinearLayout implements View.OnClickListe
 		this.openAnimation.setFillAfter(true);
 		this.closeContentAnimation.setFillAfter(true);
 
-		// By defaulting Food & Beverage as type if current store is not set
+		// The type is taken from the current store, and Food & Beverage is the default when no
+		// current store is set
+		if (Stores.currentStore() != null && Stores.currentStore().getType() != null) {
+			mCurrentType = SlideMenu.Type.fromString(String.valueOf(Stores.currentStore().getType().valueOf()));
+		}
 		if (mCurrentType == null) {
 			mCurrentType = SlideMenu.Type.FOOD_BEV;
 		}
@@ -316,11 +320,11 @@ public class LocationSlideMenu extends LinearLayout implements View.OnClickListe
 			hotelsTypeButton = (SegmentedControlButton) headerView.findViewById(R.id.segmented_button_hotels);
 			foodAndBevTypeButton.setOnClickListener(this);
 			hotelsTypeButton.setOnClickListener(this);
-			if (Stores.currentStore() != null) {
+			if (Stores.currentStore() != null && Stores.currentStore().getType() != null) {
 				foodAndBevTypeButton.setChecked(Stores.currentStore().getType().equals(StoreModel.Type.FOOD_BEV));
 				hotelsTypeButton.setChecked(Stores.currentStore().getType().equals(StoreModel.Type.HOTEL));
 			}
-			if (Stores.isHotelsAvailable() || isAllStoresSelectable == ALL_STORES_NOT_SELECTABLE) {
+			if (!Stores.isHotelsAvailable() || isAllStoresSelectable == ALL_STORES_NOT_SELECTABLE) {
 				headerView.setVisibility(View.GONE);
 			}
 		}
@@ -636,9 +640,10 @@ public class LocationSlideMenu extends LinearLayout implements View.OnClickListe
 			menuItemList = hotelItemList;
 			break;
 		}
-		// Stores.currentStore() must be non-null here. The change is marked dirty only when the
-		// chosen type differs from the current store's type.
-		if (mCurrentType.valueOf() != Stores.currentStore().getType().valueOf()) {
+		// The change is marked dirty only when the chosen type differs from the current store's
+		// type; with no current store any choice is a change.
+		if (Stores.currentStore() == null || Stores.currentStore().getType() == null
+				|| mCurrentType.valueOf() != Stores.currentStore().getType().valueOf()) {
 			isLocationTypeChangeDirty = true;
 		} else {
 			isLocationTypeChangeDirty = false;

@@ -354,7 +354,8 @@ public class SlideMenu extends LinearLayout
                 {
                     updateClickedPosition(position);
                 }
-                callback.onSlideMenuItemClick(menuItemList.get(position).id);
+                if (callback != null)
+                    callback.onSlideMenuItemClick(menuItemList.get(position).id);
             }
         };
 
@@ -476,7 +477,7 @@ public class SlideMenu extends LinearLayout
         // Assigns a new list rather than clearing the old one, so earlier item references are not
         // modified.
         menuItemList = new ArrayList<SlideMenuItem>();
-        XmlResourceParser xmlParser;
+        XmlResourceParser xmlParser = null;
 
         try
         {
@@ -516,8 +517,8 @@ public class SlideMenu extends LinearLayout
                         Drawable drawable = activity.getResources().getDrawable(Integer.valueOf(menuItemIcon.replace("@", "")));
                         menuItem.icon = drawable;
                         menuItem.label = resourceIdToString(menuItemLablel);
-                        // Any value except "false" (in any case) leaves the item enabled.
-                        boolean enabled = menuItemEnabled.equalsIgnoreCase("false") ? false : true;
+                        // Any value except "false" (in any case), or none, leaves the item enabled.
+                        boolean enabled = "false".equalsIgnoreCase(menuItemEnabled) ? false : true;
                         menuItem.enabled = enabled;
                         menuItem.requiredAPI = Integer.valueOf(menuItemRequiredAPI);
                         menuItem.type = Type.fromString(menuItemType);
@@ -568,6 +569,13 @@ public class SlideMenu extends LinearLayout
         catch (Exception e)
         {
             e.printStackTrace();
+        }
+        finally
+        {
+            if (xmlParser != null)
+            {
+                xmlParser.close();
+            }
         }
     }
 
@@ -628,14 +636,16 @@ public class SlideMenu extends LinearLayout
     }
 
     /**
-     * ANY items suit every store. Other items must match the current store's type code.
+     * ANY items suit every store. Other items must match the current store's type code, so they
+     * are left out while no current store, or none with a type, is set.
      */
     private boolean isValidMenuItemForStoreType( SlideMenuItem menuItem )
     {
         boolean v = false;
 
         if( menuItem.type == SlideMenu.Type.ANY ||
-             menuItem.type.valueOf() == Stores.currentStore().getType().valueOf() )
+             (Stores.currentStore() != null && Stores.currentStore().getType() != null
+              && menuItem.type.valueOf() == Stores.currentStore().getType().valueOf()) )
         {
             v = true;
         }

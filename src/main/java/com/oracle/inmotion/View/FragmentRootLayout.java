@@ -38,8 +38,10 @@ public class FragmentRootLayout extends LinearLayout {
                     @Override
                     public boolean onPreDraw() {
                         // The listener is removed first so it runs once, and it reapplies the
-                        // latest stored fraction.
+                        // latest stored fractions of both axes, since it is shared by them.
                         getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
+                        preDrawListener = null;
+                        setXFraction(xFraction);
                         setYFraction(yFraction);
                         return true;
                     }
@@ -63,7 +65,9 @@ public class FragmentRootLayout extends LinearLayout {
                     @Override
                     public boolean onPreDraw() {
                         getViewTreeObserver().removeOnPreDrawListener(preDrawListener);
+                        preDrawListener = null;
                         setXFraction(xFraction);
+                        setYFraction(yFraction);
                         return true;
                     }
                 };

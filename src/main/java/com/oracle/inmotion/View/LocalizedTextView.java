@@ -22,7 +22,7 @@ public class LocalizedTextView extends TextView {
     }
 
     public LocalizedTextView(Context context, AttributeSet attrs) {
-        this(context, attrs, 0);
+        this(context, attrs, android.R.attr.textViewStyle);
     }
 
     public LocalizedTextView(Context context, AttributeSet attrs, int defStyle) {

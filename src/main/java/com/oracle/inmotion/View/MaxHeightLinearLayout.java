@@ -32,12 +32,12 @@ public class MaxHeightLinearLayout extends LinearLayout {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         final int givenHeight = MeasureSpec.getSize(heightMeasureSpec);
 
-        // The cap applies only when it is set and smaller than the offered size, keeping the
-        // original mode. For example, a max of 300 with 500 offered measures at 300.
-        if (maxHeight > 0 && maxHeight < givenHeight) {
-            final int mode = MeasureSpec.getMode(heightMeasureSpec);
-
-            heightMeasureSpec = MeasureSpec.makeMeasureSpec(maxHeight, mode);
+        // The cap applies when it is set and smaller than the offered size, keeping the original
+        // mode. For example, a max of 300 with 500 offered measures at 300. An unbounded offer is
+        // capped at most at the max.
+        final int mode = MeasureSpec.getMode(heightMeasureSpec);
+        if (maxHeight > 0 && (maxHeight < givenHeight || mode == MeasureSpec.UNSPECIFIED)) {
+            heightMeasureSpec = MeasureSpec.makeMeasureSpec(maxHeight, mode == MeasureSpec.UNSPECIFIED ? MeasureSpec.AT_MOST : mode);
         }
 
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);

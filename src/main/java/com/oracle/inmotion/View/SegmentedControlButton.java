@@ -47,12 +47,14 @@ public class SegmentedControlButton extends RadioButton {
 
     public SegmentedControlButton(Context context, AttributeSet attrs) {
         super(context, attrs);
+        mContext = context;
         if (!isInEditMode())
             init(attrs, 0);
     }
 
     public SegmentedControlButton(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+        mContext = context;
         if (!isInEditMode())
             init(attrs, defStyle);
     }
