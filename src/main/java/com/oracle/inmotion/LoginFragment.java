@@ -347,6 +347,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener{
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 				startActivity(intent);
 			}	
+			// No request follows, so the form is enabled again at once.
+			setEnabled(true);
 		} else {
 			MicrosAPIRequest apiRequest = new MicrosAPIRequest();
 			secretQuestionResponseHandler.setResponseErrorHandler(secretQuestionErrorhandler);
@@ -613,9 +615,12 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener{
 				Gson gsonObj = new Gson();
 				loginResponse = gsonObj.fromJson(response,
 						LoginBaseResponse.class);
-				responseCode = loginResponse.getResponseCode();
-				Constants.CACHE_SERVER_VERSION_FOR_API = loginResponse.getServerVersionForAPI();
-				MicrosAPIRequest.updateHeaders();
+				// A null or empty body parses to null and keeps the code at 0.
+				if (loginResponse != null) {
+					responseCode = loginResponse.getResponseCode();
+					Constants.CACHE_SERVER_VERSION_FOR_API = loginResponse.getServerVersionForAPI();
+					MicrosAPIRequest.updateHeaders();
+				}
 			} catch (JsonSyntaxException e) {
 				// the response may be a plain response code
 				try {
@@ -753,6 +758,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener{
 					break;
 				case 21:
 					isCodeHandled = true;
+					// Set only for the secret question below; otherwise confirming logs out.
+					mFragmentExtras = null;
 					if (loginResponse != null && loginResponse.getResponseMessage() != null) {
 						// From server version 7 on, password recovery opens the forgot-password
 						// URL saved at the last successful login. Older servers use the in-app
@@ -783,7 +790,6 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener{
 					}
 
 					// This dialog appears for code 21 even when no response message was parsed.
-					// Its handler then reads whatever mFragmentExtras holds.
 					String errorMessge = Localization.getLocalizedString("app.accountSuspendedWithSelfService");
 					Utils.showSimpleAlertDialog(getHostingActivity(), Localization.getLocalizedString("app.error"),
 							errorMessge, dialogOnClickHandler, null, false);
@@ -833,8 +839,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener{
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
 			// The target action is mapped back through LoginActivity.ACTIONS. Only change-password
-			// and secret-question bundles are forwarded; anything else logs out.
-			switch (LoginActivity.ACTIONS.get(mFragmentExtras.getInt("TargetAction"))) {
+			// and secret-question bundles are forwarded; anything else, or none, logs out.
+			switch (mFragmentExtras == null ? CallbackActions.LOGOUT : LoginActivity.ACTIONS.get(mFragmentExtras.getInt("TargetAction"))) {
 			case CHANGE_PASSWORD:
 			case SECRET_QUESTION:
 				getFragmentCallback().executeAction(mFragmentExtras);

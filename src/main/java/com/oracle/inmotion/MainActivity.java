@@ -815,9 +815,13 @@ public class MainActivity extends FragmentActivity implements ResponseErrorHandl
                     public void onFailure(String errorMessage) {
                         Crittercism.failTransaction("logout");
                         Utils.dismissProgressDialog();
-                        Utils.showSimpleAlertDialog(MainActivity.this,
-                                Localization.getLocalizedString("app.logoutFailed"),
-                                errorMessage);
+                        // Logout finishes this activity at once, so a late failure has no window
+                        // to show in.
+                        if (!isFinishing()) {
+                            Utils.showSimpleAlertDialog(MainActivity.this,
+                                    Localization.getLocalizedString("app.logoutFailed"),
+                                    errorMessage);
+                        }
                     }
                 });
         SharedPreferences preferences = getSharedPreferences("LOGIN_PREFERENCES",

@@ -147,9 +147,10 @@ public class MainFragment extends BaseInMotionFragment {
 		view.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// lastViewedGraph is a raw pager position, reduced modulo the controller count. At
-				// least one controller is required.
-				mGraphViewControllers.get(lastViewedGraph % mGraphViewControllers.size()).resetHeadings();
+				// lastViewedGraph is a raw pager position, reduced modulo the controller count. With
+				// no controllers there is nothing to reset.
+				if (!mGraphViewControllers.isEmpty())
+					mGraphViewControllers.get(lastViewedGraph % mGraphViewControllers.size()).resetHeadings();
 			}
 		});
 		graphViewHolder = (ViewPager) view.findViewById(R.id.graph_view_holder);
@@ -210,16 +211,13 @@ public class MainFragment extends BaseInMotionFragment {
 		// Defaults to true, so the store-limit dialog appears when the preference was never
 		// written.
 		boolean storeLimitOverFlowed = preferences.getBoolean("StoreLimitOverFlowed", true);
-		if(args != null)
-		{
-			// Set after login
-			Object o = args.get("login");
-			// After login the graphs always reload once. The flag is then cleared so a reuse of
-			// these arguments does not reload again.
-			if (o != null && (boolean) o == true) {
-				resetGraphsForStore(Stores.currentStore());
-				args.putBoolean("login", false);
-			}
+		// Set after login
+		Object o = (args != null) ? args.get("login") : null;
+		// After login the graphs always reload once. The flag is then cleared so a reuse of these
+		// arguments sets up the graphs as a return to this screen does.
+		if (o != null && (boolean) o == true) {
+			resetGraphsForStore(Stores.currentStore());
+			args.putBoolean("login", false);
 		}
 		else
 		{

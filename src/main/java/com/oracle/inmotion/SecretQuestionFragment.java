@@ -83,9 +83,15 @@ public class SecretQuestionFragment extends BaseFragment {
 
                 Gson gson = new Gson();
                 response = gson.fromJson(responseStr, Response.class);
-                errorCode = response.getResponseCode();
+                // An empty body parses to null and counts as code 0.
+                errorCode = (response != null) ? response.getResponseCode() : 0;
             }catch (JsonSyntaxException exp){
-                errorCode = Integer.parseInt(responseStr);
+                try {
+                    errorCode = Integer.parseInt(responseStr);
+                } catch (NumberFormatException nfe) {
+                    // Neither JSON nor a bare code, such as an HTML error page
+                    errorCode = 0;
+                }
             }
 
             // Codes not listed show no dialog; only the inputs are re-enabled. Case 3 passes no

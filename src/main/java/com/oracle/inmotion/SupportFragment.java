@@ -50,6 +50,7 @@ public class SupportFragment extends BaseInMotionFragment implements View.OnClic
                 // helpDeskNumber keeps its previous value.
                 Response response = (Response) model;
                 Utils.print("SUPPORT FRAGMENT is not config", response.getResponseJson());
+                Utils.dismissProgressDialog();
             }
         }
 
