@@ -127,7 +127,7 @@ public class CancelledFragment extends BaseInMotionFragment
 
         // E.g. location 12, is_today "true", revenue center 0 gives
         // "location_id=12&is_today=true&revenue_center_id=0".
-        String query = String.format("location_id=%d&is_today=%s&revenue_center_id=%d", locationId, isToday, revenueCentreId);
+        String query = String.format(Locale.ENGLISH, "location_id=%d&is_today=%s&revenue_center_id=%d", locationId, isToday, revenueCentreId);
 
         MicrosAPIRequest microsAPIRequest = new MicrosAPIRequest();
 

@@ -250,7 +250,7 @@ public class CheckDetailsFragment extends BaseInMotionFragment implements Create
             }
             // In some locales the abbreviated day name ends in a period. This turns "., " into ",
             // " after the day.
-            if (dateString.contains(".,"))
+            if (dateString != null && dateString.contains(".,"))
                 dateString = dateString.replace(".,", ",");
             setTextViewValue(R.id.check_details_date_text, dateString);
             setTextViewValue(R.id.check_details_date_time_text, timeString);
@@ -386,15 +386,17 @@ public class CheckDetailsFragment extends BaseInMotionFragment implements Create
         List<CheckDetailsResponse.CheckDetail.OrderItem> orderItems = checkDetails.getOrderItems();
 
         // Each item becomes one three-column row of amount, name and price, matching the on-screen
-        // list.
-        for (CheckDetailsResponse.CheckDetail.OrderItem orderItem : orderItems) {
-            String TABLE_ROW = String.format("<tr> \n" +
-                    "<td width='45'><i>%s</i></td> \n" +
-                    "<td width='269'><i>%s</i></td> \n" +
-                    "<td width='230'><i>%s</i></td> \n" +
-                    "</tr>", orderItem.getAmount(), orderItem.getName(),
-                    orderItem.getPrice());
-            itemHTML.append(TABLE_ROW);
+        // list. A check without an item list gets no rows.
+        if (orderItems != null) {
+            for (CheckDetailsResponse.CheckDetail.OrderItem orderItem : orderItems) {
+                String TABLE_ROW = String.format("<tr> \n" +
+                        "<td width='45'><i>%s</i></td> \n" +
+                        "<td width='269'><i>%s</i></td> \n" +
+                        "<td width='230'><i>%s</i></td> \n" +
+                        "</tr>", orderItem.getAmount(), orderItem.getName(),
+                        orderItem.getPrice());
+                itemHTML.append(TABLE_ROW);
+            }
         }
 
         String botPart = String.format("<tr> \n" +

@@ -110,6 +110,14 @@ public class CheckLookupListFragment extends ChecksListFragment {
         progressSpinner = (ProgressBar) view.findViewById(R.id.emp_checks_Progress_spinner);
         progressSpinner.setVisibility(View.VISIBLE);
 
+        // A cached response shown during super.onCreate went to the parent's list, so it moves to
+        // this one.
+        if (adapter != null) {
+            listView.setAdapter(adapter);
+            listView.setOnItemClickListener(itemClickListener);
+            progressSpinner.setVisibility(View.GONE);
+        }
+
         // setup the action bar
         setupActionBar(view);
 
@@ -139,6 +147,7 @@ public class CheckLookupListFragment extends ChecksListFragment {
             if (checksListResponse.getChecks() != null
                     && checksListResponse.getChecks().size() > 0) {
                 Utils.dismissProgressDialog();
+                progressSpinner.setVisibility(View.GONE);
                 parseChecksData(checksListResponse);
                 // Updated only when checks came back, so refreshTable otherwise returns the
                 // previous value.

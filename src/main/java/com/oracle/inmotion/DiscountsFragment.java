@@ -20,6 +20,7 @@ import com.oracle.inmotion.View.PullToRefreshListView;
 
 import java.math.BigInteger;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * This class deals with the entire Discounts section of the app
@@ -213,7 +214,7 @@ public class DiscountsFragment extends BaseInMotionFragment {
         }
         // %d prints the BigInteger ids, e.g. location_id=42&is_today=true&revenue_center_id=0. An
         // unset locationId prints as "null".
-        queryString = String.format("location_id=%d&is_today=%s&revenue_center_id=%d",
+        queryString = String.format(Locale.ENGLISH, "location_id=%d&is_today=%s&revenue_center_id=%d",
                 locationId, isToday, revenueCentreId);
 
         final MicrosAPIRequest request = new MicrosAPIRequest();

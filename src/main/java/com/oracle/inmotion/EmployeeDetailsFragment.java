@@ -149,7 +149,7 @@ public class EmployeeDetailsFragment extends BaseInMotionFragment {
         }
 
         // Example: location 42 and employee "1007" give "&location_id=42&&emp_id=1007".
-        final String queryString = String.format("&location_id=%d&&emp_id=%s", locationId, employeeId);
+        final String queryString = String.format(Locale.ENGLISH, "&location_id=%d&&emp_id=%s", locationId, employeeId);
 
         final MicrosAPIRequest request = new MicrosAPIRequest();
         Crittercism.beginTransaction("API employee details data loading");

@@ -157,7 +157,7 @@ public class EmployeePerformanceFragment extends BaseInMotionFragment {
 
         // Example: location 1234 gives "location_id=1234". The handler stores results under this
         // string, so it must be built the same way every time for the cache to match.
-        String queryString = String.format("location_id=%d", locationID);
+        String queryString = String.format(Locale.ENGLISH, "location_id=%d", locationID);
         MicrosAPIRequest epRequest = new MicrosAPIRequest();
         Crittercism.beginTransaction("API employee performance data loading");
 
@@ -202,9 +202,9 @@ public class EmployeePerformanceFragment extends BaseInMotionFragment {
                     // spinning.
                     listView.onRefreshComplete();
                     if (response instanceof EPResponse) {
-                        if ((queryString != null) && (queryString.length() > 0)) {
-                            // The host must be a MainActivity here. The original query string is
-                            // the cache key.
+                        if ((queryString != null) && (queryString.length() > 0) && (activity instanceof MainActivity)) {
+                            // Only a MainActivity host keeps the cache. The original query string
+                            // is the cache key.
                             MainActivity mainActivity = (MainActivity) activity;
                             mainActivity.getResponseCache().addToCache(queryString, response);
                         }

@@ -177,7 +177,7 @@ public class EmployeeReturnsFragment extends BaseInMotionFragment {
         // Example: location 12, is_today "true" and employee "7" give
         // "location_id=12&is_today=true&emp_id=7". A null employee id is formatted as "null". This
         // string is also the cache key.
-        String queryString = String.format("location_id=%d&is_today=%s&emp_id=%s", locationId, (punchedInBoolean) ? "true" : "false",employeeId);
+        String queryString = String.format(Locale.ENGLISH, "location_id=%d&is_today=%s&emp_id=%s", locationId, (punchedInBoolean) ? "true" : "false",employeeId);
 
         MicrosAPIRequest returnsRequest = new MicrosAPIRequest();
         Crittercism.beginTransaction("API employee returns data loading");

@@ -166,7 +166,7 @@ public class EmployeeVoidsFragment extends BaseInMotionFragment {
 
 		// Uses the same format as the returns screen, e.g.
 		// "location_id=12&is_today=false&emp_id=7". This string is also the cache key.
-		String queryString = String.format("location_id=%d&is_today=%s&emp_id=%s", locationId, (punchedIn)? "true" : "false",employeeId);
+		String queryString = String.format(Locale.ENGLISH, "location_id=%d&is_today=%s&emp_id=%s", locationId, (punchedIn)? "true" : "false",employeeId);
 
 		MicrosAPIRequest voidsRequest = new MicrosAPIRequest();
         Crittercism.beginTransaction("API employee voids data loading");

@@ -450,7 +450,7 @@ public class IndicatorsFragment extends BaseInMotionFragment {
         for (AlertListResponse.Alert alert : alersList) {
 
             // determine alert type
-            boolean isAlert = alert.getIsAlert();
+            boolean isAlert = Boolean.TRUE.equals(alert.getIsAlert());
 
             // get the timestamp of alert
             long alertTimeStamp = (alert.getTimeStamp() != null ? Long.parseLong(alert.getTimeStamp()) : 0);
@@ -507,7 +507,7 @@ public class IndicatorsFragment extends BaseInMotionFragment {
 
                 // Only rows after the first date section are ever marked "True". That keeps
                 // firstVisibleItem - 2 at 0 or above in the else branch.
-                if (values[firstVisibleItem - 1][5].toString().equals("True")) {
+                if ("True".equals(values[firstVisibleItem - 1][5])) {
 
                     // The new date shows only once the first visible child is scrolled more than
                     // headerHeight above the top. For example, with height 40, top -50 shows the

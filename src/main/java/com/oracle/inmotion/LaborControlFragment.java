@@ -145,17 +145,17 @@ public class LaborControlFragment extends BaseInMotionFragment {
         if (alertLocationID == null) {
             // Without a location argument, the current store's location is used. For example,
             // location 12 and revenue center 3 give "location_id=12&revenue_center_id=3".
-            filterString = String.format("location_id=%d", Stores.currentStore.getLocationId());
+            filterString = String.format(Locale.ENGLISH, "location_id=%d", Stores.currentStore.getLocationId());
         }
         else {
-            filterString = String.format("location_id=%d", alertLocationID);
+            filterString = String.format(Locale.ENGLISH, "location_id=%d", alertLocationID);
         }
 
         // revenue center for cafes, bars
         String revenueCenterString = "";
 
         if (revenueCentreId != null) {
-            revenueCenterString = String.format("&revenue_center_id=%d", revenueCentreId);
+            revenueCenterString = String.format(Locale.ENGLISH, "&revenue_center_id=%d", revenueCentreId);
         }
 
         // build filter string from location_id and revenue_center_id
@@ -270,7 +270,7 @@ public class LaborControlFragment extends BaseInMotionFragment {
 
                 values[rowIndex][4] = lc.getEmpId();
                 values[rowIndex][5] = (lc.getLocationID() != null) ? lc.getLocationID().toString() : "0";
-                values[rowIndex][6] = lc.getOnClock().toString();
+                values[rowIndex][6] = (lc.getOnClock() != null) ? lc.getOnClock().toString() : "false";
                 rowIndex++;
             }
 

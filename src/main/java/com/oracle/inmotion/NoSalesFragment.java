@@ -18,6 +18,7 @@ import com.oracle.inmotion.Utilities.Localization;
 
 import java.math.BigInteger;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * CLass for showing No Sales Details View.
@@ -166,7 +167,7 @@ public class NoSalesFragment extends BaseInMotionFragment {
 		// For example, location 12, flag "true" and centre 0 give
 		// "location_id=12&is_today=true&revenue_center_id=0". A null location id is written as
 		// "null".
-		String queryParams = String.format("location_id=%d&is_today=%s&revenue_center_id=%d", locationId, isToday, reveneueCentreId);
+		String queryParams = String.format(Locale.ENGLISH, "location_id=%d&is_today=%s&revenue_center_id=%d", locationId, isToday, reveneueCentreId);
 
 		MicrosAPIRequest noSalesAPIRequest = new MicrosAPIRequest();
 		Crittercism.beginTransaction("API notification:get no sales data loading");

@@ -17,6 +17,7 @@ import com.oracle.inmotion.Api.Response.Response;
 import com.oracle.inmotion.Utilities.Localization;
 
 import java.math.BigInteger;
+import java.util.Locale;
 
 /**
  * CLass for showing Not Settled Details View.
@@ -150,7 +151,7 @@ public class NotSettled extends BaseInMotionFragment {
 	public void loadTableData() {
 		// For example, location 7, flag "false" and the default centre give
 		// "location_id=7&is_today=false&revenue_center_id=0".
-		String queryParams = String.format("location_id=%d&is_today=%s&revenue_center_id=%d", locationId, isToday, reveneueCentreId);
+		String queryParams = String.format(Locale.ENGLISH, "location_id=%d&is_today=%s&revenue_center_id=%d", locationId, isToday, reveneueCentreId);
 
 		MicrosAPIRequest notSettledAPIRequest = new MicrosAPIRequest();
 		Crittercism.beginTransaction("API notification:get alert no settle data loading");

@@ -187,7 +187,10 @@ public class NoteDetailsFragment extends BaseInMotionFragment {
 			setTextViewValue(R.id.note_details_note_text, details, "-");
 
 			//  Posted by
-			String postedBy = Localization.getLocalizedString("app.postedBy") + ": " + response.getNoteDetail().getPostedBy();
+			// No poster name shows the label with "-".
+			String postedBy = response.getNoteDetail().getPostedBy();
+			if ((postedBy != null) && (postedBy.length() > 0))
+				postedBy = Localization.getLocalizedString("app.postedBy") + ": " + postedBy;
 			setTextViewValue(R.id.note_details_posted_by_text, postedBy, Localization
 			        .getLocalizedString("app.postedBy") + " -");
 		}

@@ -145,7 +145,7 @@ public class NotesFragment extends BaseInMotionFragment {
 
     @Override
     public void loadTableData() {
-        String query_params = String.format("location_id=%d", Stores.currentStore.getLocationId());
+        String query_params = String.format(Locale.ENGLISH, "location_id=%d", Stores.currentStore.getLocationId());
         MicrosAPIRequest apiRequest = new MicrosAPIRequest();
         Crittercism.beginTransaction("API get notes data loading");
         // A NotesResponse returned directly is shown at once. Otherwise the data arrives through
@@ -277,7 +277,7 @@ public class NotesFragment extends BaseInMotionFragment {
                     // List positions are one ahead of values indices, so position 0 has no row and
                     // is skipped.
                     if (firstVisibleItem > 0) {
-                        if (values[firstVisibleItem - 1][5].equals("True")) {
+                        if ("True".equals(values[firstVisibleItem - 1][5])) {
                             // The header switches to the new day only once the section's first row
                             // has scrolled more than headerHeight above the top. Until then it
                             // keeps the previous section's label. A "True" row is never values[0],

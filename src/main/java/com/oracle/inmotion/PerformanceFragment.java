@@ -78,7 +78,7 @@ public class PerformanceFragment extends BaseInMotionFragment {
 		Integer time_stamp_avg = 0;
 		// Stores.currentStore must already be set when this runs, both at creation and on a store
 		// change.
-		String query_params = String.format("location_id=%d&time_stamp_avg=%d", Stores.currentStore.getLocationId(), time_stamp_avg);
+		String query_params = String.format(Locale.ENGLISH, "location_id=%d&time_stamp_avg=%d", Stores.currentStore.getLocationId(), time_stamp_avg);
 
 		//request the data from the API; a result returned right away is shown directly
 		MicrosAPIRequest request = new MicrosAPIRequest();
@@ -161,22 +161,21 @@ public class PerformanceFragment extends BaseInMotionFragment {
 		//this means it is a revenue center performance response
 		PerfResponse.Perf perf = perfResponse.getPerf();
 		if( perf != null ) {
-			// All three of the sales, labor and transaction-average ranks must be the string "0".
-			// The other ranks are not checked.
-			if(	"0".equals(perf.getSalesRank())	&& "0".equals(perf.getLpRank()) && "0".equals(perf.getTaRank()) ) {
-				// INVISIBLE rather than GONE keeps the rank column's space, so the value column
-				// does not shift.
-				view.findViewById(R.id.fragment_performance_rank_text_view).setVisibility(View.INVISIBLE);
-				view.findViewById(R.id.fragment_performance_rank_sales).setVisibility(View.INVISIBLE);
-				view.findViewById(R.id.fragment_performance_rank_labor).setVisibility(View.INVISIBLE);
-				view.findViewById(R.id.fragment_performance_rank_transaction_avg).setVisibility(View.INVISIBLE);
-				view.findViewById(R.id.fragment_performance_rank_per_guest).setVisibility(View.INVISIBLE);
-				view.findViewById(R.id.fragment_performance_rank_transaction_count).setVisibility(View.INVISIBLE);
-				view.findViewById(R.id.fragment_performance_rank_guest_count).setVisibility(View.INVISIBLE);
-				view.findViewById(R.id.fragment_performance_rank_discount).setVisibility(View.INVISIBLE);
-				view.findViewById(R.id.fragment_performance_rank_voids).setVisibility(View.INVISIBLE);
-				view.findViewById(R.id.fragment_performance_rank_avg_check_time).setVisibility(View.INVISIBLE);
-			}
+			// The ranks hide when all three of the sales, labor and transaction-average ranks are
+			// the string "0". The other ranks are not checked. A reload for a full store shows
+			// them again. INVISIBLE rather than GONE keeps the rank column's space, so the value
+			// column does not shift.
+			int rankVisibility = ("0".equals(perf.getSalesRank()) && "0".equals(perf.getLpRank()) && "0".equals(perf.getTaRank())) ? View.INVISIBLE : View.VISIBLE;
+			view.findViewById(R.id.fragment_performance_rank_text_view).setVisibility(rankVisibility);
+			view.findViewById(R.id.fragment_performance_rank_sales).setVisibility(rankVisibility);
+			view.findViewById(R.id.fragment_performance_rank_labor).setVisibility(rankVisibility);
+			view.findViewById(R.id.fragment_performance_rank_transaction_avg).setVisibility(rankVisibility);
+			view.findViewById(R.id.fragment_performance_rank_per_guest).setVisibility(rankVisibility);
+			view.findViewById(R.id.fragment_performance_rank_transaction_count).setVisibility(rankVisibility);
+			view.findViewById(R.id.fragment_performance_rank_guest_count).setVisibility(rankVisibility);
+			view.findViewById(R.id.fragment_performance_rank_discount).setVisibility(rankVisibility);
+			view.findViewById(R.id.fragment_performance_rank_voids).setVisibility(rankVisibility);
+			view.findViewById(R.id.fragment_performance_rank_avg_check_time).setVisibility(rankVisibility);
 		}
 	}
 	

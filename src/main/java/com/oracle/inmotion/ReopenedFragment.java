@@ -18,6 +18,7 @@ import com.oracle.inmotion.Utilities.Localization;
 
 import java.math.BigInteger;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * This class extends from the Fragment class and provides a view that presents a table of Reopened Checks.
@@ -161,7 +162,7 @@ public class ReopenedFragment extends BaseInMotionFragment{
 				
 		// Example: location 1024, flag "1" and center "0" give
 		// "location_id=1024&is_today=1&revenue_center_id=0".
-		String query_params = String.format("location_id=%d&is_today=%s&revenue_center_id=%s", locationId, isToday, revenueCentreId);
+		String query_params = String.format(Locale.ENGLISH, "location_id=%d&is_today=%s&revenue_center_id=%s", locationId, isToday, revenueCentreId);
 
 		//Building the InMotion instance
 		MicrosAPIRequest request = new MicrosAPIRequest();

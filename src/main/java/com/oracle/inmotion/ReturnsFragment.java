@@ -192,7 +192,7 @@ public class ReturnsFragment extends BaseInMotionFragment{
 				
 		// Example: location 1024, flag "1" and center 0 give
 		// "location_id=1024&is_today=1&revenue_center_id=0".
-		String query_params = String.format("location_id=%d&is_today=%s&revenue_center_id=%d", locationId, isToday, revenueCentreId); 
+		String query_params = String.format(Locale.ENGLISH, "location_id=%d&is_today=%s&revenue_center_id=%d", locationId, isToday, revenueCentreId); 
 
 		//Building the InMotion instance
 		MicrosAPIRequest request = new MicrosAPIRequest();

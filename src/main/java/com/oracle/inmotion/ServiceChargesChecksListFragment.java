@@ -51,7 +51,7 @@ public class ServiceChargesChecksListFragment extends ChecksListFragment {
     @Override
     public void loadTableData() {
         // With location 12 and mId "3" this gives "location_id=12&sc_typeid=3".
-        String queryStr = String.format("location_id=%d&sc_typeid=%s", Stores.currentStore.getLocationId(),
+        String queryStr = String.format(Locale.ENGLISH, "location_id=%d&sc_typeid=%s", Stores.currentStore.getLocationId(),
                 mId);
         MicrosAPIRequest apiReq = new MicrosAPIRequest();
         Crittercism.beginTransaction("API get get service charges by type data loading");

@@ -151,7 +151,7 @@ public class ServiceChargesFragment extends BaseInMotionFragment {
         progressSpinner.setVisibility(View.VISIBLE);
         // Builds a query such as location_id=42. %d needs an integral location id; a BigInteger is
         // accepted.
-        final String queryString = String.format("location_id=%d", Stores.currentStore.getLocationId());
+        final String queryString = String.format(Locale.ENGLISH, "location_id=%d", Stores.currentStore.getLocationId());
 
         MicrosAPIRequest miRequest = new MicrosAPIRequest();
         Crittercism.beginTransaction("API get service charges data loading");

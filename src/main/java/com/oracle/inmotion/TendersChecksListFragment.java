@@ -78,7 +78,7 @@ public class TendersChecksListFragment extends ChecksListFragment {
     @Override
     public void loadTableData() {
         // Gives e.g. location_id=42&type_id=7. mId is inserted as is, without encoding.
-        final String queryString = String.format("location_id=%d&type_id=%s",
+        final String queryString = String.format(Locale.ENGLISH, "location_id=%d&type_id=%s",
                 Stores.currentStore.getLocationId(), mId);
 
         MicrosAPIRequest miRequest = new MicrosAPIRequest();

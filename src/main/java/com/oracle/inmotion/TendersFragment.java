@@ -134,7 +134,7 @@ public class TendersFragment extends BaseInMotionFragment {
     public void loadTableData() {
         progressSpinner.setVisibility(View.VISIBLE);
         // Query such as location_id=42. %d needs an integral location id.
-        final String queryString = String.format("location_id=%d", Stores.currentStore.getLocationId());
+        final String queryString = String.format(Locale.ENGLISH, "location_id=%d", Stores.currentStore.getLocationId());
 
         MicrosAPIRequest miRequest = new MicrosAPIRequest();
         Crittercism.beginTransaction("API get tenders data loading");
