@@ -521,7 +521,7 @@ public class IndicatorsFragment extends BaseInMotionFragment {
                         headerText.setText(headerString);
                     }
                 }
-                else if (!headerString.equals(values[firstVisibleItem - 1][3])) {
+                else if (!java.util.Objects.equals(headerString, values[firstVisibleItem - 1][3])) {
                     headerString = values[firstVisibleItem - 1][3];
                     headerText.setText(headerString);
                 }

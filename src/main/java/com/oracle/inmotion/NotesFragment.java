@@ -292,7 +292,7 @@ public class NotesFragment extends BaseInMotionFragment {
                             }
                         } else {
                             // Text is reset only when the label actually changes.
-                            if (!headerString.equals(values[firstVisibleItem - 1][3])) {
+                            if (!java.util.Objects.equals(headerString, values[firstVisibleItem - 1][3])) {
                                 headerString = values[firstVisibleItem - 1][3];
                                 headerText.setText(headerString);
                             }

@@ -3,14 +3,19 @@ package com.oracle.inmotion;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.ListView;
+
+import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.oracle.inmotion.Api.Response.AlertListResponse;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.time.LocalDate;
 import java.time.LocalTime;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,6 +69,25 @@ public class AlertsTest extends AppTest {
 
         device.command("back");
         assertTrue(screen().contains("[Alerts]\n[Locations]\n"));
+    }
+
+    @Test
+    public void anAlertWithoutItsFlagOrTimeStampStillLists() throws Exception {
+        signInAt(LocalTime.of(11, 0));
+        Stores.alertsList.add(new Gson().fromJson("{\"alert_id\":1,\"currentday\":0,\"alert_type\":7,\"alert_time\":\""
+                + LocalDate.now() + " 10:15:00\",\"alert_descr\":\"Sales went up\",\"location_id\":100}", AlertListResponse.Alert.class));
+        device.command("tap Alerts");
+        ListView list = device.activity().findViewById(R.id.indicators_list);
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof String[]) {
+                rows.append(((String[]) list.getAdapter().getItem(i))[1]).append('\n');
+            }
+        }
+        assertTrue(rows.toString(), rows.toString().contains("\nSales went up\n"));
+        device.command("swipe indicators_list up");
+        device.command("swipe indicators_list down");
+        assertTrue(screen().contains("Alerts\n"));
     }
 
     @Test

@@ -91,6 +91,7 @@ public class LoginTest extends AppTest {
         logout();
         assertTrue(device.command("tap forgot_password_link")
                 .contains("[sent to another app: " + server.http() + "/forgotPassword"));
+        assertTrue(device.activity().findViewById(R.id.login_submit_button).isEnabled());
     }
 
     @Test

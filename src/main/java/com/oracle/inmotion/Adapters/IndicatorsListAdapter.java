@@ -60,7 +60,7 @@ public class IndicatorsListAdapter extends ArrayAdapter<String[]> implements Ada
         int indicatorID = Integer.valueOf(values[position][ARRAY_VALUE_INDICATOR_ALERT_TYPE]);
         // Case matters here. The alert flag must be exactly "true", while the header flag below
         // must be exactly "True".
-        boolean isAlert = values[position][ARRAY_VALUE_INDICATOR_IS_ALERT].equals("true");
+        boolean isAlert = "true".equals(values[position][ARRAY_VALUE_INDICATOR_IS_ALERT]);
         
         // Indicator type 12 has no drill-down, so its cell has no chevron
         boolean isClickable = true;

@@ -44,7 +44,7 @@ public abstract class AlertListener extends MicrosAPIRequest.ApiResponseHandler<
                 Stores.alertsList.add(alert);
             }
             long stamp = alert.getTimeStamp() != null ? Long.parseLong(alert.getTimeStamp()) : 0;
-            if (stamp > (alert.getIsAlert() ? alertStamp : indicatorStamp)) {
+            if (stamp > (Boolean.TRUE.equals(alert.getIsAlert()) ? alertStamp : indicatorStamp)) {
                 newAlerts++;
             }
         }
