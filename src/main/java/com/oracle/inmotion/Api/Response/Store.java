@@ -222,7 +222,8 @@ public class Store extends StoreModel {
     /**
      * The revenue centre id is final in MinifiedStore, so it can only be passed through the
      * constructor. The raw salesDirection and isHotel are both copied, so the hotel override of 2
-     * still applies. mType is not copied, so the copy's getType returns null. Its getId equals this one's.
+     * still applies. mType is not copied, so the copy's getType returns null. Its getId equals
+     * this one's.
      */
     public MinifiedStore minify() {
         MinifiedStore store = new MinifiedStore(name, locationId, revenueCentreId);
