@@ -109,7 +109,7 @@ public class SecretQuestionFragment extends BaseFragment {
                     break;
                 case 24:
                     Utils.showSimpleAlertDialog(getHostingActivity(), error,
-                            Localization.messagePasswordEmailSendFaild(mI18nStringsBundle, response),
+                            Localization.messagePasswordEmailSendFailed(mI18nStringsBundle, response),
                             dismissDialog, null, false, OKBtnText);
                     break;
 

@@ -81,13 +81,13 @@ public class IndicatorsListAdapter extends ArrayAdapter<String[]> implements Ada
     	// Both branches set the colours because rows are recycled. Without this, a white alert row
     	// reused for a normal item would keep white text.
     	if(isAlert) {
-    		int color = Color.rgb(255, 255, 255);
+    		int color = Color.WHITE;
     		viewHolder.indicatorText.setTextColor(color);
     		viewHolder.timeText.setTextColor(color);
     		viewHolder.companyText.setTextColor(color);
     	}
     	else {
-    		int color = Color.rgb(0, 0, 0);
+    		int color = Color.BLACK;
     		viewHolder.indicatorText.setTextColor(color);
     		viewHolder.timeText.setTextColor(color);
     		viewHolder.companyText.setTextColor(color);

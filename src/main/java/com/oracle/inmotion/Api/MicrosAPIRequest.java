@@ -85,7 +85,7 @@ import org.apache.http.conn.ConnectTimeoutException;
 
 public class MicrosAPIRequest {
     private static final String TAG = MicrosAPIRequest.class.getName();
-    private static final String LANGAUGE_HEADER_KEY = "language_version";
+    private static final String LANGUAGE_HEADER_KEY = "language_version";
     private static final String DATABASE_LOG = "DATABASE_LOG";
 
     private static final ContentValues headers = new ContentValues();
@@ -110,7 +110,7 @@ public class MicrosAPIRequest {
         if (!TextUtils.isEmpty(originalQuery) && !originalQuery.contains("&revenue_center_id=")) {
             BigInteger revenueCentreId = Stores.currentStore().getRevenueCentreId();
             if (revenueCentreId == null) {
-                revenueCentreId = new BigInteger("0");
+                revenueCentreId = BigInteger.ZERO;
             }
 
             originalQuery = String.format(Locale.ENGLISH, "%s&revenue_center_id=%d", originalQuery, revenueCentreId);
@@ -167,8 +167,8 @@ public class MicrosAPIRequest {
     }
 
     public static void addLanguageVersionToHeaders(String version) {
-        headers.remove(LANGAUGE_HEADER_KEY);
-        headers.put(LANGAUGE_HEADER_KEY, version);
+        headers.remove(LANGUAGE_HEADER_KEY);
+        headers.put(LANGUAGE_HEADER_KEY, version);
     }
 
     public static String getAuthToken() {
@@ -253,10 +253,10 @@ public class MicrosAPIRequest {
 
             String url = baseUrl + "/api/services/security/login";
 
-            // Webreqeust POST method
+            // Webrequest POST method
             executeWebRequest(new WebRequest(context, url, handler, postParams, modifiedHeaders, WebRequest.HTTP_REQUEST_TYPE_POST));
         } catch (Exception e) {
-            Log.d(TAG, "Error loginInUsername: " + e.getMessage());
+            Log.d(TAG, "Error loginWithUsername: " + e.getMessage());
         }
     }
     /**
@@ -588,7 +588,7 @@ public class MicrosAPIRequest {
             executeWebRequest(new WebRequest(context, url, handler, postParams, headers, WebRequest.HTTP_REQUEST_TYPE_GET));
             return getCachedData(url, additionalParams, handler.getResponseType());      // Return cached data immediately
         } catch (Exception e) {
-            Log.d(TAG, "Error loginInUsername: " + e.getMessage());
+            Log.d(TAG, "Error getCheckSearch: " + e.getMessage());
         }
 
         return null;
@@ -736,8 +736,8 @@ public class MicrosAPIRequest {
         ContentValues postParams = new ContentValues();
         postParams.put("location_id", locationId.toString());
         if (isAutoRefresh) {
-            additionalParams = String.format(Locale.ENGLISH, "location_id=%d&time_stamp=%d", locationId, Long.valueOf(timeStamp));
-            postParams.put("time_stamp", Long.valueOf(timeStamp).toString());
+            additionalParams = String.format(Locale.ENGLISH, "location_id=%d&time_stamp=%d", locationId, timeStamp);
+            postParams.put("time_stamp", Long.toString(timeStamp));
         } else {
             additionalParams = String.format(Locale.ENGLISH, "location_id=%d", locationId);
         }
@@ -756,7 +756,7 @@ public class MicrosAPIRequest {
             executeWebRequest(new WebRequest(context, url, handler, postParams, headers, WebRequest.HTTP_REQUEST_TYPE_GET));
             return getCachedData(url, additionalParams, handler.getResponseType());
         } catch (Exception e) {
-            Log.d(TAG, "Error getNotes: " + e.getMessage());
+            Log.d(TAG, "Error getAlertListForLocation: " + e.getMessage());
         }
 
         return null;
@@ -1010,7 +1010,7 @@ public class MicrosAPIRequest {
             executeWebRequest(new WebRequest(context, url, handler, postParams, headers, WebRequest.HTTP_REQUEST_TYPE_GET));
             return getCachedData(url, additionalParams, handler.getResponseType());
         } catch (Exception e) {
-            Log.d(TAG, "Error getOrderTypesByType: " + e.getMessage());
+            Log.d(TAG, "Error getOrderTypeChecksByType: " + e.getMessage());
         }
 
         return null;
@@ -1028,7 +1028,7 @@ public class MicrosAPIRequest {
             String url = Constants.API_BASE_URL + "/api/services/support/getSupportConfig";
             executeWebRequest(new WebRequest(context, url, handler, postParams, headers, WebRequest.HTTP_REQUEST_TYPE_GET));
         } catch (Exception e) {
-            Log.d(TAG, "Error loginInUsername: " + e.getMessage());
+            Log.d(TAG, "Error getSupportConfig: " + e.getMessage());
         }
 
     }
@@ -1069,7 +1069,7 @@ public class MicrosAPIRequest {
             executeWebRequest(new WebRequest(context, url, handler, postParams, headers, WebRequest.HTTP_REQUEST_TYPE_GET));
             return getCachedData(url, additionalParams, handler.getResponseType());
         } catch (Exception e) {
-            Log.d(TAG, "Error loginInUsername: " + e.getMessage());
+            Log.d(TAG, "Error getDiscountsByType: " + e.getMessage());
         }
 
         return null;
@@ -1160,7 +1160,7 @@ public class MicrosAPIRequest {
             if (param == null) {
                 return false;
             }
-            return !exceptionArrayList.contains(param.getClass().getSimpleName())?false:true;
+            return exceptionArrayList.contains(param.getClass().getSimpleName());
         }
 
         @Override
@@ -1302,7 +1302,7 @@ public class MicrosAPIRequest {
                     } else {
                         onFailure("" + responseCode);
                     }
-                } else if (responseCode == 0) {
+                } else {
                     // Cache the successful response under its query string
                     if (databaseHandler != null && queryString != null) {
                         if (databaseHandler.hasResponse(queryString)) {

@@ -59,7 +59,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
         ContentValues values = new ContentValues();
         values.put(KEY_REQUEST, responseCache.getRequest());
         values.put(KEY_RESPONSE, responseCache.getResponse());
-        values.put(KEY_LAST_UPDATED, Utils.getFormatedTime());
+        values.put(KEY_LAST_UPDATED, Utils.getFormattedTime());
 
         id = db.insert(TABLE_RESPONSE_CACHE, null, values);
         db.close();
@@ -75,7 +75,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
 
         ContentValues values = new ContentValues();
         values.put(KEY_RESPONSE, responseCache.getResponse());
-        values.put(KEY_LAST_UPDATED, Utils.getFormatedTime());
+        values.put(KEY_LAST_UPDATED, Utils.getFormattedTime());
 
         int id = db.update(TABLE_RESPONSE_CACHE, values, KEY_REQUEST + " = ?",
                 new String[]{String.valueOf(responseCache.getRequest())});
@@ -170,7 +170,7 @@ public class DatabaseHandler extends SQLiteOpenHelper {
     }
 
     public void clearCache() {
-        Utils.print(TAG, "->drop()");
+        Utils.print(TAG, "->clearCache()");
 
         SQLiteDatabase db = this.getWritableDatabase();
         if (db != null) {

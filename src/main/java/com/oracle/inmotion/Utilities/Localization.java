@@ -115,7 +115,7 @@ public class Localization {
         return message("app.accountSuspended", i18n, response);
     }
 
-    public static String messagePasswordEmailSendFaild(Bundle i18n, Response response) {
+    public static String messagePasswordEmailSendFailed(Bundle i18n, Response response) {
         return message("app.passwordEmailSendFailed", i18n, response);
     }
 

@@ -292,7 +292,7 @@ public class Utils {
     /**
      * Now, as the "last updated" text of a cached response.
      */
-    public static String getFormatedTime() {
+    public static String getFormattedTime() {
         return new SimpleDateFormat("MMM d, yyyy, " + Localization.getTimeFormat(false)).format(new Date());
     }
 

@@ -2,6 +2,8 @@ package com.oracle.inmotion.Api.connector;
 
 import android.content.ContentValues;
 
+import com.oracle.inmotion.Api.MicrosAPIRequest;
+
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
 import java.io.IOException;
@@ -31,7 +33,7 @@ public abstract class BaseConnector implements IConnectorStrategy {
             ContentValues cvHeader) throws Exception {
 
         String response = null;
-        boolean isPOST = iRequestType == 1 ? true : false; // 1 is a POST request
+        boolean isPOST = iRequestType == MicrosAPIRequest.WebRequest.HTTP_REQUEST_TYPE_POST;
         String method = isPOST ? "POST" : "GET";
         URLConnection urlConnectionHandler;
 

@@ -19,7 +19,9 @@ public class HTTPConnectorStrategy extends BaseConnector {
     @Override
     protected boolean isRedirectedScenario(URLConnection connection) throws IOException {
         int connectionResponseCode = ((HttpURLConnection) connection).getResponseCode();
-        return (connectionResponseCode == 301 || connectionResponseCode == 302 || connectionResponseCode == 303);
+        return (connectionResponseCode == HttpURLConnection.HTTP_MOVED_PERM
+                || connectionResponseCode == HttpURLConnection.HTTP_MOVED_TEMP
+                || connectionResponseCode == HttpURLConnection.HTTP_SEE_OTHER);
     }
 
     @Override
@@ -32,10 +34,11 @@ public class HTTPConnectorStrategy extends BaseConnector {
         HttpURLConnection srvCon = ((HttpURLConnection) connection);
 
         int iResponse = srvCon.getResponseCode();
-        if (iResponse == 200)
+        if (iResponse == HttpURLConnection.HTTP_OK)
             return srvCon.getInputStream();
 
-        if (iResponse == 301 || iResponse == 302 || iResponse == 303)
+        if (iResponse == HttpURLConnection.HTTP_MOVED_PERM || iResponse == HttpURLConnection.HTTP_MOVED_TEMP
+                || iResponse == HttpURLConnection.HTTP_SEE_OTHER)
             return srvCon.getInputStream();
 
         return srvCon.getErrorStream();

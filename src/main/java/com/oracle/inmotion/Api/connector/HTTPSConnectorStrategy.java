@@ -32,8 +32,9 @@ public class HTTPSConnectorStrategy extends BaseConnector implements HostnameVer
     @Override
     protected boolean isRedirectedScenario(URLConnection connection) throws IOException {
         int connectionResponseCode = ((HttpsURLConnection) connection).getResponseCode();
-        return (connectionResponseCode == 301 || connectionResponseCode == 302
-                || connectionResponseCode == 303);
+        return (connectionResponseCode == HttpsURLConnection.HTTP_MOVED_PERM
+                || connectionResponseCode == HttpsURLConnection.HTTP_MOVED_TEMP
+                || connectionResponseCode == HttpsURLConnection.HTTP_SEE_OTHER);
     }
 
     @Override
@@ -55,10 +56,11 @@ public class HTTPSConnectorStrategy extends BaseConnector implements HostnameVer
         HttpsURLConnection srvCon = ((HttpsURLConnection) connection);
 
         int  iResponse = srvCon.getResponseCode();
-        if (iResponse == 200)
+        if (iResponse == HttpsURLConnection.HTTP_OK)
             return srvCon.getInputStream();
 
-        if (iResponse == 301 || iResponse == 302 || iResponse == 303)
+        if (iResponse == HttpsURLConnection.HTTP_MOVED_PERM || iResponse == HttpsURLConnection.HTTP_MOVED_TEMP
+                || iResponse == HttpsURLConnection.HTTP_SEE_OTHER)
             return srvCon.getInputStream();
 
         return srvCon.getErrorStream();

@@ -57,14 +57,14 @@ public class GraphDeserializer<T extends GraphTypeResponse> extends GraphRespons
             JsonElement ttGraphElement = jsonObject.get("TT");
             ((GraphTTResponse) mResponse).setGraphResponse(getDeserialized(ttGraphElement, kDefaultArraySize));
         } else if (mResponse instanceof GraphSHResponse) {
-            JsonElement ttGraphElement = jsonObject.get("SH");
-            ((GraphSHResponse) mResponse).setGraphResponse(getDeserialized(ttGraphElement, kDefaultArraySize));
+            JsonElement shGraphElement = jsonObject.get("SH");
+            ((GraphSHResponse) mResponse).setGraphResponse(getDeserialized(shGraphElement, kDefaultArraySize));
         } else if (mResponse instanceof GraphLCResponse) {
-            JsonElement ttGraphElement = jsonObject.get("LC");
-            ((GraphLCResponse) mResponse).setGraphResponse(getDeserialized(ttGraphElement, kDefaultArraySize));
+            JsonElement lcGraphElement = jsonObject.get("LC");
+            ((GraphLCResponse) mResponse).setGraphResponse(getDeserialized(lcGraphElement, kDefaultArraySize));
         } else if (mResponse instanceof ChecksResponse) {
-                JsonElement checksGraphElement = jsonObject.get("checks");
-                ((ChecksResponse) mResponse).setGraphResponse(getDeserialized(checksGraphElement, kDefaultArraySize));
+            JsonElement checksGraphElement = jsonObject.get("checks");
+            ((ChecksResponse) mResponse).setGraphResponse(getDeserialized(checksGraphElement, kDefaultArraySize));
         } else if (mResponse instanceof GuestsResponse) {
             JsonElement guestsGraphElement = jsonObject.get("guests");
             ((GuestsResponse) mResponse).setGraphResponse(getDeserialized(guestsGraphElement, kDefaultArraySize));
@@ -74,16 +74,16 @@ public class GraphDeserializer<T extends GraphTypeResponse> extends GraphRespons
         } else if (mResponse instanceof GraphArrivalsResponse) {
             // Arrivals and departures always use compare-only parsing, whatever the server
             // version.
-            JsonElement salesGraphElement = jsonObject.get("arrivals");
-            ((GraphArrivalsResponse) mResponse).setGraphResponse(getDeserializedAsCompareOnly(salesGraphElement, kDefaultArraySize));
+            JsonElement arrivalsGraphElement = jsonObject.get("arrivals");
+            ((GraphArrivalsResponse) mResponse).setGraphResponse(getDeserializedAsCompareOnly(arrivalsGraphElement, kDefaultArraySize));
         } else if (mResponse instanceof GraphDeparturesResponse) {
-            JsonElement salesGraphElement = jsonObject.get("departures");
-            ((GraphDeparturesResponse) mResponse).setGraphResponse(getDeserializedAsCompareOnly(salesGraphElement, kDefaultArraySize));
+            JsonElement departuresGraphElement = jsonObject.get("departures");
+            ((GraphDeparturesResponse) mResponse).setGraphResponse(getDeserializedAsCompareOnly(departuresGraphElement, kDefaultArraySize));
         } else if (mResponse instanceof GraphHouseKeepingResponse) {
-            JsonElement salesGraphElement = jsonObject.get("housekeeping");
+            JsonElement housekeepingGraphElement = jsonObject.get("housekeeping");
             // Housekeeping has its own deserializer, which also handles expected arrivals and
             // departures.
-            HouseKeepingResponse houseKeepingResponse = getDeserializedForHouseKeeping(salesGraphElement, kDefaultArraySize);
+            HouseKeepingResponse houseKeepingResponse = getDeserializedForHouseKeeping(housekeepingGraphElement, kDefaultArraySize);
             ((GraphHouseKeepingResponse) mResponse).setGraphResponse(houseKeepingResponse);
         }
         return mResponse;
