@@ -37,8 +37,8 @@ class CreateHTMLFileTask extends AsyncTask<String, Integer, HTMLFile> {
         HTMLFile htmlFile;
 
         try {
-            File dummyFile = createTempFile(folder, fileName, htmlString);
-             htmlFile = new HTMLFile(dummyFile);
+            File tempFile = createTempFile(folder, fileName, htmlString);
+            htmlFile = new HTMLFile(tempFile);
         } catch (IOException e) {
             Log.e("IOException - creating safe HTMLFile", e.toString());
             // On a write failure the listener still gets an HTMLFile, built with a null file,

@@ -208,7 +208,7 @@ public class IndicatorsFragment extends BaseInMotionFragment {
             progressSpinner.setVisibility(View.GONE);
 
             // update Stores variable
-            if (Stores.alertsList != null && Stores.alertsList.isEmpty() == false)
+            if (Stores.alertsList != null && !Stores.alertsList.isEmpty())
                 parseIndicatorsData(Stores.alertsList);
             if (obj != null) {
                 lastUpdated = obj.getLastupdated();
@@ -293,19 +293,19 @@ public class IndicatorsFragment extends BaseInMotionFragment {
     void parseIndicatorsData(List<AlertListResponse.Alert> alertsList) {
 
         // sort the data
-        List<AlertListResponse.Alert> m_iList = getSortedAlertData(alertsList);
+        List<AlertListResponse.Alert> sortedAlerts = getSortedAlertData(alertsList);
 
-        if (m_iList != null && m_iList.size() > 0) {
+        if (sortedAlerts != null && sortedAlerts.size() > 0) {
 
             // create two dimensional array and put data in string format in it
-            values = new String[m_iList.size()][];
+            values = new String[sortedAlerts.size()][];
 
             int i = 0;
             Set<String> datesFoundSet = new HashSet<String>();
             String date;
-            Boolean isFirstDate = true;
+            boolean isFirstDate = true;
 
-            for (AlertListResponse.Alert alert : m_iList) {
+            for (AlertListResponse.Alert alert : sortedAlerts) {
 
                 // Object (and its subclass) initialization is necessary because double dimension array initialization wont create individual Objects
                 values[i] = new String[12];
@@ -373,12 +373,12 @@ public class IndicatorsFragment extends BaseInMotionFragment {
                         values[i][5] = "False";
                         
                         // Check if there are more than one section of alerts and if yes update the section dates
-                        if (datesFoundSet.contains(date) == false) {
+                        if (!datesFoundSet.contains(date)) {
 
                             datesFoundSet.add(date);
                             
                             // mark the first row of a new date section
-                            if (isFirstDate == false) {
+                            if (!isFirstDate) {
                                 values[i][5] = "True";
                             }
                             else {
@@ -438,16 +438,16 @@ public class IndicatorsFragment extends BaseInMotionFragment {
 
 
     // stores the latest alert and indicator timestamps, returns true if either changed
-    public static boolean setTimeStamps(List<AlertListResponse.Alert> alersList) {
+    public static boolean setTimeStamps(List<AlertListResponse.Alert> alertsList) {
 
-        // indicatorTimeStamp starts from the stored alert timestamp and collects alerts.
-        // popularItemTimeStamp starts from the stored indicator timestamp and collects indicators.
-        // Neither value can move backwards.
-        long indicatorTimeStamp = Stores.getLatestAlertTimeStamp();
-        long popularItemTimeStamp = Stores.getLatestIndicatorTimeStamp();
+        // latestAlertTimeStamp starts from the stored alert timestamp and collects alerts.
+        // latestIndicatorTimeStamp starts from the stored indicator timestamp and collects
+        // indicators. Neither value can move backwards.
+        long latestAlertTimeStamp = Stores.getLatestAlertTimeStamp();
+        long latestIndicatorTimeStamp = Stores.getLatestIndicatorTimeStamp();
 
         // An empty list returns false. A null list throws.
-        for (AlertListResponse.Alert alert : alersList) {
+        for (AlertListResponse.Alert alert : alertsList) {
 
             // determine alert type
             boolean isAlert = Boolean.TRUE.equals(alert.getIsAlert());
@@ -457,12 +457,12 @@ public class IndicatorsFragment extends BaseInMotionFragment {
 
             if (isAlert) {
                 // keep the latest timestamp of an alert
-                indicatorTimeStamp = Math.max(indicatorTimeStamp, alertTimeStamp);
+                latestAlertTimeStamp = Math.max(latestAlertTimeStamp, alertTimeStamp);
             }
 
             else {
                 // keep the latest timestamp of an indicator
-                popularItemTimeStamp = Math.max(popularItemTimeStamp, alertTimeStamp);
+                latestIndicatorTimeStamp = Math.max(latestIndicatorTimeStamp, alertTimeStamp);
             }
         }
 
@@ -472,10 +472,10 @@ public class IndicatorsFragment extends BaseInMotionFragment {
         long storedIndicatorTimestamp = Stores.getLatestIndicatorTimeStamp();
 
         // have we found a later time stamp that we have not saved?
-        if (!(storedAlertTimestamp == indicatorTimeStamp && storedIndicatorTimestamp == popularItemTimeStamp)) {
+        if (!(storedAlertTimestamp == latestAlertTimeStamp && storedIndicatorTimestamp == latestIndicatorTimeStamp)) {
 
-            Stores.setLatestAlertTimeStamp(indicatorTimeStamp);
-            Stores.setLatestIndicatorTimeStamp(popularItemTimeStamp);
+            Stores.setLatestAlertTimeStamp(latestAlertTimeStamp);
+            Stores.setLatestIndicatorTimeStamp(latestIndicatorTimeStamp);
             Stores.saveTimestamps();
 
             return true;

@@ -260,10 +260,10 @@ public class LaborControlFragment extends BaseInMotionFragment {
                 values[rowIndex][2] = (lc.getHoursWeek() != null) ? lc.getHoursWeek() : "0.0";
                 // Overtime takes precedence over near-overtime. Null flags count as false, so such
                 // rows show NORMAL.
-                if ((lc.getInOt() != null) && (lc.getInOt() == true))
+                if (Boolean.TRUE.equals(lc.getInOt()))
                     values[rowIndex][3] = "OVERTIME";
                 else
-                    if ((lc.getNearOt() != null) && (lc.getNearOt() == true))
+                    if (Boolean.TRUE.equals(lc.getNearOt()))
                         values[rowIndex][3] = "NEARLY";
                     else
                         values[rowIndex][3] = "NORMAL";

@@ -40,7 +40,7 @@ public class NoSalesFragment extends BaseInMotionFragment {
 	/**
 	 * Defaults to zero so the query still carries a number when only two values are passed.
 	 */
-	private BigInteger reveneueCentreId = BigInteger.ZERO;
+	private BigInteger revenueCentreId = BigInteger.ZERO;
 	private ViewGroup view;
 
 	private Context context;
@@ -104,7 +104,7 @@ public class NoSalesFragment extends BaseInMotionFragment {
 				isToday = (values[VALUE_IS_TODAY]);
 			}
 			if (values.length > VALUE_REVENUE_CENTER_ID) {
-				reveneueCentreId = new BigInteger(values[VALUE_REVENUE_CENTER_ID]);
+				revenueCentreId = new BigInteger(values[VALUE_REVENUE_CENTER_ID]);
 			}
 		}
 
@@ -131,7 +131,7 @@ public class NoSalesFragment extends BaseInMotionFragment {
 		setupActionBar(view);
 		setActionBarType(ActionBarType.BACK);
 		setTitle(Localization.getLocalizedString("app.noSales"));
-		setupSubHeading(reveneueCentreId, locationId, view);
+		setupSubHeading(revenueCentreId, locationId, view);
 	}
 
 	@Override
@@ -167,7 +167,7 @@ public class NoSalesFragment extends BaseInMotionFragment {
 		// For example, location 12, flag "true" and centre 0 give
 		// "location_id=12&is_today=true&revenue_center_id=0". A null location id is written as
 		// "null".
-		String queryParams = String.format(Locale.ENGLISH, "location_id=%d&is_today=%s&revenue_center_id=%d", locationId, isToday, reveneueCentreId);
+		String queryParams = String.format(Locale.ENGLISH, "location_id=%d&is_today=%s&revenue_center_id=%d", locationId, isToday, revenueCentreId);
 
 		MicrosAPIRequest noSalesAPIRequest = new MicrosAPIRequest();
 		Crittercism.beginTransaction("API notification:get no sales data loading");

@@ -36,7 +36,7 @@ public class NotSettled extends BaseInMotionFragment {
 
 	private BigInteger locationId = null;
 	private String isToday = null;
-	private BigInteger reveneueCentreId = BigInteger.ZERO;
+	private BigInteger revenueCentreId = BigInteger.ZERO;
 	private ViewGroup view;
 
 	private Context context;
@@ -100,7 +100,7 @@ public class NotSettled extends BaseInMotionFragment {
 				isToday = (values[VALUE_IS_TODAY]);
 			}
 			if (values.length > VALUE_REVENUE_CENTER_ID) {
-				reveneueCentreId = new BigInteger(values[VALUE_REVENUE_CENTER_ID]);
+				revenueCentreId = new BigInteger(values[VALUE_REVENUE_CENTER_ID]);
 			}
 		}
 
@@ -151,7 +151,7 @@ public class NotSettled extends BaseInMotionFragment {
 	public void loadTableData() {
 		// For example, location 7, flag "false" and the default centre give
 		// "location_id=7&is_today=false&revenue_center_id=0".
-		String queryParams = String.format(Locale.ENGLISH, "location_id=%d&is_today=%s&revenue_center_id=%d", locationId, isToday, reveneueCentreId);
+		String queryParams = String.format(Locale.ENGLISH, "location_id=%d&is_today=%s&revenue_center_id=%d", locationId, isToday, revenueCentreId);
 
 		MicrosAPIRequest notSettledAPIRequest = new MicrosAPIRequest();
 		Crittercism.beginTransaction("API notification:get alert no settle data loading");

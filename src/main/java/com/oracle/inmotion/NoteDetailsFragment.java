@@ -119,11 +119,11 @@ public class NoteDetailsFragment extends BaseInMotionFragment {
 
 		MicrosAPIRequest noteDetailsAPIRequest = new MicrosAPIRequest();
 		Crittercism.beginTransaction("API note details data loading");
-		Response noteDetailsReponse = noteDetailsAPIRequest.getNoteDetail(activity, queryParams, noteDetailsResponseHandler);
-		if (noteDetailsReponse != null && noteDetailsReponse instanceof NoteDetailResponse) {
+		Response noteDetailsResponse = noteDetailsAPIRequest.getNoteDetail(activity, queryParams, noteDetailsResponseHandler);
+		if (noteDetailsResponse != null && noteDetailsResponse instanceof NoteDetailResponse) {
 			// The progress dialog is dismissed here only when the response comes back directly.
 			Utils.dismissProgressDialog();
-			parseNoteDetails((NoteDetailResponse) noteDetailsReponse);
+			parseNoteDetails((NoteDetailResponse) noteDetailsResponse);
 		}
 
 		Utils.print("Note Details", String.format(Locale.getDefault(), "query_params:%s", queryParams));

@@ -232,8 +232,8 @@ public class NotesFragment extends BaseInMotionFragment {
                         values[row][5] = "False";
 
                         // The first row of each new day starts a section; the very first one fills the static header
-                        if (todayDiff.contains(diffDay) == false) {
-                            if (firstHead == true) {
+                        if (!todayDiff.contains(diffDay)) {
+                            if (firstHead) {
                                 headerText.setText(diffDay);
                                 headerString = diffDay;
                             } else {

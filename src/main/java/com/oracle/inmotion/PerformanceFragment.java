@@ -75,7 +75,7 @@ public class PerformanceFragment extends BaseInMotionFragment {
 	@Override
 	public void loadTableData() {
 		// Always sent as 0. For location 42 the query is "location_id=42&time_stamp_avg=0".
-		Integer time_stamp_avg = 0;
+		int time_stamp_avg = 0;
 		// Stores.currentStore must already be set when this runs, both at creation and on a store
 		// change.
 		String query_params = String.format(Locale.ENGLISH, "location_id=%d&time_stamp_avg=%d", Stores.currentStore.getLocationId(), time_stamp_avg);

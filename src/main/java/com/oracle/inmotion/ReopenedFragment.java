@@ -126,29 +126,29 @@ public class ReopenedFragment extends BaseInMotionFragment{
 	/**
 	 * This method gets the details of all the Reopened checks and loads the values to be presented on the screen
 	 * @param reopenedResponse JSON object response
-	 * This method reads and parses the ReopenedResponse JSON object structurre, it reads the values hold in it and translates to local parameters
+	 * This method reads and parses the ReopenedResponse JSON object structure, it reads the values hold in it and translates to local parameters
 	 */
 	private void parseReopenedDetails(ReopenedResponse reopenedResponse){
 		// Called only with a non-null ReopenedResponse.
-		List<ReopenedResponse.Reopened> ReopenedList = reopenedResponse.getReopenedList();
+		List<ReopenedResponse.Reopened> reopenedChecks = reopenedResponse.getReopenedList();
 		// A null or empty list leaves the list view and any earlier adapter unchanged.
-		if((ReopenedList != null) && (!ReopenedList.isEmpty())){
-			String reopenedAtributes[][] = new String[ReopenedList.size()][];
+		if((reopenedChecks != null) && (!reopenedChecks.isEmpty())){
+			String reopenedAttributes[][] = new String[reopenedChecks.size()][];
 			int reopenedPosition = 0;
-			for(ReopenedResponse.Reopened reopened : ReopenedList){
+			for(ReopenedResponse.Reopened reopened : reopenedChecks){
 				// The adapter reads columns by position: 0 check id, 1 time, 2 check number.
-				reopenedAtributes[reopenedPosition] = new String[3];
-				reopenedAtributes[reopenedPosition][2] = reopened.getCheckNum();
-				reopenedAtributes[reopenedPosition][1] = reopened.getTime();
-				reopenedAtributes[reopenedPosition][0] = reopened.getCheckId();
+				reopenedAttributes[reopenedPosition] = new String[3];
+				reopenedAttributes[reopenedPosition][2] = reopened.getCheckNum();
+				reopenedAttributes[reopenedPosition][1] = reopened.getTime();
+				reopenedAttributes[reopenedPosition][0] = reopened.getCheckId();
 				reopenedPosition++;
 			}
 
 			// The same adapter also serves as the row click listener.
-			ReopenedAdapter reopenedAdpater = new ReopenedAdapter(context, reopenedAtributes, getInMotionActivity());
+			ReopenedAdapter reopenedAdapter = new ReopenedAdapter(context, reopenedAttributes, getInMotionActivity());
 			ListView reopenedList = (ListView) view.findViewById(R.id.reopened_list);
-			reopenedList.setAdapter(reopenedAdpater);
-			reopenedList.setOnItemClickListener(reopenedAdpater);
+			reopenedList.setAdapter(reopenedAdapter);
+			reopenedList.setOnItemClickListener(reopenedAdapter);
 		}
 	}
 	

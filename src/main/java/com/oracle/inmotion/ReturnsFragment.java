@@ -144,10 +144,10 @@ public class ReturnsFragment extends BaseInMotionFragment{
 	/**
 	 * This method reads and parses the ReturnsResponse JSON object and translates the 
 	 * response values to local parameters.
-	 * @param returnsReponse the returns response to show in the list
+	 * @param returnsResponse the returns response to show in the list
 	 */
-	void parseReturnsDetails(ReturnsResponse returnsReponse){
-		List<ReturnsResponse.Return> returnList = returnsReponse.getReturnsList();
+	void parseReturnsDetails(ReturnsResponse returnsResponse){
+		List<ReturnsResponse.Return> returnList = returnsResponse.getReturnsList();
 		
 		// A null or empty list leaves the list view and any earlier adapter unchanged.
 		if (returnList != null && returnList.size() > 0) {

@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import com.crittercism.app.Crittercism;
@@ -81,8 +80,7 @@ public class ServiceChargesFragment extends BaseInMotionFragment {
         }
 
         LayoutInflater inflater = activity.getLayoutInflater();
-        LinearLayout cc_layout = (LinearLayout) inflater.inflate(R.layout.fragment_service_charges, null);
-        view = cc_layout;
+        view = (ViewGroup) inflater.inflate(R.layout.fragment_service_charges, null);
 
         if (view == null) {
             return;

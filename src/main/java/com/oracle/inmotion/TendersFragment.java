@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
 import com.crittercism.app.Crittercism;
@@ -82,8 +81,7 @@ public class TendersFragment extends BaseInMotionFragment {
         }
 
         LayoutInflater inflater = activity.getLayoutInflater();
-        LinearLayout cc_layout = (LinearLayout) inflater.inflate(R.layout.fragment_tenders, null);
-        view = cc_layout;
+        view = (ViewGroup) inflater.inflate(R.layout.fragment_tenders, null);
 
         if (view == null) {
             return;
