@@ -321,7 +321,7 @@ public class GraphPlot {
             // height - 20.
             if (i == liveIndicatorIndex
                     && value * height < barWidth) {
-                Float temp = 1 - ((barWidth - (value * height)) / barWidth);
+                float temp = 1 - ((barWidth - (value * height)) / barWidth);
                 temp = temp < 0.5f ? 0.5f : temp;
                 y = height - (barWidth * temp);
             }

@@ -269,51 +269,51 @@ public abstract class GraphViewController {
             this.response = response;
         }
 
-        private void logCrittercismTransations(boolean endCrittercismTransation){
-            Class myCls = response.getClass();
+        private void logCrittercismTransactions(boolean endCrittercismTransaction){
+            Class responseClass = response.getClass();
 
-            if(endCrittercismTransation) {
-                if (myCls == SalesResponse.class) {
+            if(endCrittercismTransaction) {
+                if (responseClass == SalesResponse.class) {
                     Crittercism.endTransaction("API graph sales data loading");
-                } else if (myCls == GraphLCResponse.class) {
+                } else if (responseClass == GraphLCResponse.class) {
                     Crittercism.endTransaction("API graph LC data loading");
-                } else if (myCls == GraphSHResponse.class) {
+                } else if (responseClass == GraphSHResponse.class) {
                     Crittercism.endTransaction("API graph SH data loading");
-                } else if (myCls == GraphDSResponse.class) {
+                } else if (responseClass == GraphDSResponse.class) {
                     Crittercism.endTransaction("API graph DS data loading");
-                } else if (myCls == ChecksResponse.class) {
+                } else if (responseClass == ChecksResponse.class) {
                     Crittercism.endTransaction("API graph checks data loading");
-                } else if (myCls == GuestsResponse.class) {
+                } else if (responseClass == GuestsResponse.class) {
                     Crittercism.endTransaction("API graph guests data loading");
-                } else if (myCls == GraphTTResponse.class) {
+                } else if (responseClass == GraphTTResponse.class) {
                     Crittercism.endTransaction("API graph TT data loading");
-                } else if (myCls == GraphArrivalsResponse.class) {
+                } else if (responseClass == GraphArrivalsResponse.class) {
                     Crittercism.endTransaction("API hotel:arrival data loading");
-                } else if (myCls == GraphDeparturesResponse.class) {
+                } else if (responseClass == GraphDeparturesResponse.class) {
                     Crittercism.endTransaction("API hotel:departure data loading");
-                } else if (myCls == GraphHouseKeepingResponse.class) {
+                } else if (responseClass == GraphHouseKeepingResponse.class) {
                     Crittercism.endTransaction("API hotel:house keeping data loading");
                 }
             } else {
-                if (myCls == SalesResponse.class) {
+                if (responseClass == SalesResponse.class) {
                     Crittercism.failTransaction("API graph sales data loading");
-                } else if (myCls == GraphLCResponse.class) {
+                } else if (responseClass == GraphLCResponse.class) {
                     Crittercism.failTransaction("API graph LC data loading");
-                } else if (myCls == GraphSHResponse.class) {
+                } else if (responseClass == GraphSHResponse.class) {
                     Crittercism.failTransaction("API graph SH data loading");
-                } else if (myCls == GraphDSResponse.class) {
+                } else if (responseClass == GraphDSResponse.class) {
                     Crittercism.failTransaction("API graph DS data loading");
-                } else if (myCls == ChecksResponse.class) {
+                } else if (responseClass == ChecksResponse.class) {
                     Crittercism.failTransaction("API graph checks data loading");
-                } else if (myCls == GuestsResponse.class) {
+                } else if (responseClass == GuestsResponse.class) {
                     Crittercism.failTransaction("API graph guests data loading");
-                } else if (myCls == GraphTTResponse.class) {
+                } else if (responseClass == GraphTTResponse.class) {
                     Crittercism.failTransaction("API graph TT data loading");
-                } else if (myCls == GraphArrivalsResponse.class) {
+                } else if (responseClass == GraphArrivalsResponse.class) {
                     Crittercism.failTransaction("API hotel:arrival data loading");
-                } else if (myCls == GraphDeparturesResponse.class) {
+                } else if (responseClass == GraphDeparturesResponse.class) {
                     Crittercism.failTransaction("API hotel:departure data loading");
-                } else if (myCls == GraphHouseKeepingResponse.class) {
+                } else if (responseClass == GraphHouseKeepingResponse.class) {
                     Crittercism.failTransaction("API hotel:house keeping data loading");
                 }
             }
@@ -322,7 +322,7 @@ public abstract class GraphViewController {
         @Override
         public void onSuccess(Object object) {
             // The store name is read when the response arrives, not when the request was made.
-            logCrittercismTransations(true);
+            logCrittercismTransactions(true);
             Log.d("GraphResponseHandler", "onSuccess: " + ((Response) object).getResponseCodeDescription() + " GraphType: " + getResponseType().getSimpleName());
             String locationName = Stores.currentStore().getName();
             parseGraphData((GraphTypeResponse) object, locationName, true);
@@ -332,7 +332,7 @@ public abstract class GraphViewController {
 
         @Override
         public void onFailure(String failMessage) {
-            logCrittercismTransations(false);
+            logCrittercismTransactions(false);
             cancelTimer();
             Log.e("GraphResponseHandler", "onFailure: " + failMessage + " GraphType: " + getResponseType().getSimpleName());
         }

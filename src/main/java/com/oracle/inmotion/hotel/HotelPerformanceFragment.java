@@ -89,22 +89,22 @@ public class HotelPerformanceFragment extends BaseInMotionFragment implements Vi
 		progressSpinner = (ProgressBar) view.findViewById(R.id.hotel_perf_Progress_spinner);
 		progressSpinner.setVisibility(View.VISIBLE);
 
-		final Typeface robLt = Typeface.createFromAsset(c.getAssets(),	"fonts/ptn77f.ttf");
+		final Typeface ptSansNarrowBold = Typeface.createFromAsset(c.getAssets(),	"fonts/ptn77f.ttf");
 		// *****GET BUTTON VIEW****//
 
 		yesterdayButton = (Button) view.findViewById(R.id.yesterday_button);
-		yesterdayButton.setTypeface(robLt);
+		yesterdayButton.setTypeface(ptSansNarrowBold);
 		// These tags are never read, because onClick switches on the view id.
 		yesterdayButton.setTag(0);
 		yesterdayButton.setOnClickListener(this);
 
 		mtdButton = (Button) view.findViewById(R.id.mtd_button);
-		mtdButton.setTypeface(robLt);
+		mtdButton.setTypeface(ptSansNarrowBold);
 		mtdButton.setTag(1);
 		mtdButton.setOnClickListener(this);
 
 		ytdButton = (Button) view.findViewById(R.id.ytd_button);
-		ytdButton.setTypeface(robLt);
+		ytdButton.setTypeface(ptSansNarrowBold);
 		ytdButton.setTag(2);
 		ytdButton.setOnClickListener(this);
 

@@ -143,12 +143,12 @@ public class HousekeepingGraphViewController extends GraphViewController {
 	 * One localized label for each entry of the resource array.
 	 */
 	private List<String> xAxisLabels() {
-		List<String> yHKTemp = new ArrayList<String> ();
+		List<String> labels = new ArrayList<String> ();
 		for(String str :  context.getResources().getStringArray(R.array.housekeeping_graph_x_axis_labels)) {
-			yHKTemp.add(Localization.getLocalizedString(str));
+			labels.add(Localization.getLocalizedString(str));
 		}
 
-		return yHKTemp;
+		return labels;
 	}
 
 	/**
@@ -267,8 +267,8 @@ public class HousekeepingGraphViewController extends GraphViewController {
 			if(hk.getExpectedArrivals() != null) {
 				expectedArrivalString = Utils.removeDecimalZero(hk.getExpectedArrivals());
 			}
-			if( hk.getRemainingDepatures() != null) {
-				remainingDeparture = Utils.removeDecimalZero(hk.getRemainingDepatures());
+			if( hk.getExpectedDepartures() != null) {
+				remainingDeparture = Utils.removeDecimalZero(hk.getExpectedDepartures());
 			}
 		}
 

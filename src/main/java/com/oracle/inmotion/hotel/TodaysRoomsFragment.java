@@ -119,7 +119,7 @@ public class TodaysRoomsFragment extends BaseInMotionFragment {
     {
         // The average timestamp is always sent as 0. For location 12 the query is
         // "location_id=12&time_stamp_avg=0".
-        Integer time_stamp_avg = new Integer(0);
+        int time_stamp_avg = 0;
         BigInteger location_id = Stores.currentStore().getLocationId();
         String query_params = String.format(Locale.ENGLISH, "location_id=%d&time_stamp_avg=%d", location_id, time_stamp_avg);
         MicrosAPIRequest apiRequest = new MicrosAPIRequest();

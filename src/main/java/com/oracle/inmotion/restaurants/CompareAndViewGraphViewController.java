@@ -696,9 +696,9 @@ public class CompareAndViewGraphViewController extends GraphViewController imple
         }else{
             String[] percentageChangeKeys = {"fcst_pct_cng", "lw_pct_cng", "ly_pct_cng", "trend_pct_cng"};
 
-            // intValue truncates toward zero, so "-3.7" becomes -3 and displays as "3%". The sign
+            // The int cast truncates toward zero, so "-3.7" becomes -3 and displays as "3%". The sign
             // is shown only through the colour and the arrow.
-            percentageValue = Float.valueOf(Utils.parseFloat(data.getAmtValue(percentageChangeKeys[sub_graph], viewType))).intValue();
+            percentageValue = (int) Utils.parseFloat(data.getAmtValue(percentageChangeKeys[sub_graph], viewType));
             value = String.format("%.0f", Math.abs(percentageValue));
             value += "%";
         }
@@ -749,7 +749,7 @@ public class CompareAndViewGraphViewController extends GraphViewController imple
         }
 
         String[] percentageChangeKeys = {"fcst_pct_cng", "lw_pct_cng", "ly_pct_cng", "trend_pct_cng"};
-        int percentageValue = Float.valueOf(Utils.parseFloat(data.getAmtValue(percentageChangeKeys[sub_graph], viewType))).intValue();
+        int percentageValue = (int) Utils.parseFloat(data.getAmtValue(percentageChangeKeys[sub_graph], viewType));
 
         switch (pageNumber)
         {
@@ -790,9 +790,8 @@ public class CompareAndViewGraphViewController extends GraphViewController imple
             changeLabel.setVisibility(View.VISIBLE);
         else {
             String[] percentageChangeKeys = { "fcst_pct_cng", "lw_pct_cng", "ly_pct_cng", "ly_pct_cng" };
-            int percentageValue = Float.valueOf(Utils.parseFloat(data.getAmtValue(
-                    percentageChangeKeys[sub_graph], viewType)))
-                    .intValue();
+            int percentageValue = (int) Utils.parseFloat(data.getAmtValue(
+                    percentageChangeKeys[sub_graph], viewType));
 
             String prefix;
             // The sign comes from the truncated value, so -12.8 turns "12%" into "-12%", while
@@ -1445,15 +1444,15 @@ public class CompareAndViewGraphViewController extends GraphViewController imple
                 }
             }
 
-            boolean dewelopedFlag = (currentlySelectedView == GraphDataModel.ViewType.WTD || currentlySelectedView == GraphDataModel.ViewType.LAST7) ? true : false;
-            boolean currentHourFlag = (currentGraph == ((int) trendButton.getTag()) )? true: false;
+            boolean weekViewFlag = currentlySelectedView == GraphDataModel.ViewType.WTD || currentlySelectedView == GraphDataModel.ViewType.LAST7;
+            boolean currentHourFlag = currentGraph == (int) trendButton.getTag();
 
-            if(dewelopedFlag) {
+            if(weekViewFlag) {
                 if(currentHourFlag) {
                     compareButton.setLocalizedString("app.currentHour");
                 }
                 trendButton.setText("app.currentHour", "Current hour");
-            }else if(!dewelopedFlag) {
+            }else {
                 if(currentHourFlag){
                     compareButton.setLocalizedString("app.trend");
                 }

@@ -504,7 +504,7 @@ public class CompareOnlyGraphViewController extends GraphViewController implemen
                 value = Utils.parseFloat(this.data.getAmtValue(key, GraphDataModel.ViewType.DAILY));
                 // The value is truncated toward zero, not rounded: -3.7 shows as "3%". The sign is
                 // shown by the colour and the arrow instead.
-                int intValue = ((Float)value).intValue();
+                int intValue = (int) value;
                 value = intValue;
 
                 str = String.format("%.0f",Math.abs(value));
@@ -571,7 +571,7 @@ public class CompareOnlyGraphViewController extends GraphViewController implemen
         String key = dataKeys[index];
 
         float value    = Utils.parseFloat(this.data.getAmtValue(key, GraphDataModel.ViewType.DAILY));
-        int intValue = ((Float)value).intValue();
+        int intValue = (int) value;
 
         switch (this.pageNumber) {
             case 0:
@@ -621,7 +621,7 @@ public class CompareOnlyGraphViewController extends GraphViewController implemen
             String key = dataKeys[index];
 
             float value = Utils.parseFloat(this.data.getAmtValue(key, GraphDataModel.ViewType.DAILY));
-            int integer=((Float)value).intValue();
+            int integer=(int) value;
             String sign = integer < 0 ? "-" : integer > 0 ? "+" : "";
 
             // Relies on configChangeAmountLabelForSubGraph having already set the absolute value.

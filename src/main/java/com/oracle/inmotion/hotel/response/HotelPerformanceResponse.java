@@ -189,37 +189,37 @@ public class HotelPerformanceResponse extends Response {
         /**
          * Starts false, so the first getter call builds the three groups. Later calls reuse them.
          */
-        private boolean _init_ = false;
+        private boolean initialized = false;
 
         /**
          * Reads the flat fields once. Values a getter sees are fixed from the first call on.
          */
         private void init() {
-            if (_init_ == true) {
+            if (initialized) {
                 return;
             }
             // The unprefixed fields make up the yesterday group.
             yesterday = new Performance(currentAdr, currentOccPct, currentRevPar, currentRoomRevenue, currentRoomSold, currentTotalRevenue, lastYearAdr, lastYearOccPct, lastYearRevPar, lastYearRoomRevenue, lastYearRoomSold, lastYearTotalRevenue);
             monthToDate = new Performance(currentAdrMTD, currentOccPctMTD, currentRevParMTD, currentRoomRevenueMTD, currentRoomSoldMTD, currentTotalRevenueMTD, lastYearAdrMTD, lastYearOccPctMTD, lastYearRevParMTD, lastYearRoomRevenueMTD, lastYearRoomSoldMTD, lastYearTotalRevenueMTD);
             yearToDate = new Performance(currentAdrYTD, currentOccPctYTD, currentRevParYTD, currentRoomRevenueYTD, currentRoomSoldYTD, currentTotalRevenueYTD, lastYearAdrYTD, lastYearOccPctYTD, lastYearRevParYTD, lastYearRoomRevenueYTD, lastYearRoomSoldYTD, lastYearTotalRevenueYTD);
-            _init_ = true;
+            initialized = true;
         }
         public Performance getYesterday() {
-            if (_init_ != true) {
+            if (!initialized) {
                 init();
             }
             return yesterday;
         }
 
         public Performance getMonthToDate() {
-            if (_init_ != true) {
+            if (!initialized) {
                 init();
             }
             return monthToDate;
         }
 
         public Performance getYearToDate() {
-            if (_init_ != true) {
+            if (!initialized) {
                 init();
             }
             return yearToDate;

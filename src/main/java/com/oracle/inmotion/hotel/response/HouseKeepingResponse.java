@@ -23,7 +23,7 @@ public class HouseKeepingResponse extends CompareOnlyGraphResponse {
     /**
      * Returns the value parsed from "expected_departures".
      */
-    public String getRemainingDepatures() {
+    public String getExpectedDepartures() {
         return expectedDepartures;
     }
 
