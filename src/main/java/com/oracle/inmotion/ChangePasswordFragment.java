@@ -211,11 +211,11 @@ public class ChangePasswordFragment extends BaseFragment {
                 MicrosAPIRequest.updateHeaders();
                 Utils.completeAppVersionUpgrade();
                 
-                final Map<String, String> temp = lr.getLogin().getRes();
+                final Map<String, String> localizationStrings = lr.getLogin().getRes();
                 // When the response has no strings, the stored localizationStrings value is left
                 // as it was.
-                if(temp!=null) {
-                    final String value = new Gson().toJson(temp);
+                if(localizationStrings!=null) {
+                    final String value = new Gson().toJson(localizationStrings);
                     editor.putString("localizationStrings", value);
                 }
                 // This must run before the credentials are saved below, because they read the
@@ -227,7 +227,7 @@ public class ChangePasswordFragment extends BaseFragment {
                 MicrosAPIRequest.addLanguageVersionToHeaders(lr.getLogin().getLanguageVersion());
                 
                 
-                Localization.updateLocalizationStrings(temp);
+                Localization.updateLocalizationStrings(localizationStrings);
                 
                 if(mErrorCallbackHandler != null){
                     deviceIdResponseHandler.setResponseErrorHandler(mErrorCallbackHandler);
@@ -283,7 +283,7 @@ public class ChangePasswordFragment extends BaseFragment {
                 // When the server sends its own error_message, it replaces the localized default.
                 // This dialog has no listener, so the user stays on the form.
                 if(r != null && r.getResponseMessage() != null) {
-                    message = (String) r.getResponseMessage().get("error_message");
+                    message = r.getResponseMessage().get("error_message");
                 }
                 Utils.showSimpleAlertDialog(getHostingActivity(), error, message, null, null, false, OKButtonText);
                 return;

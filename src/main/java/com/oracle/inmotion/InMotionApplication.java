@@ -55,10 +55,8 @@ public class InMotionApplication extends Application {
 	 * Get the push channel ID of this installation
 	 * @return A String representing the push channel ID of the installation
 	 */
-	public static String getDeviceId_2() {
-		// Returns the push channel ID, despite the variable name.
-		String androidId = UAirship.shared().getChannel().getId();
-		return androidId;
+	public static String getPushChannelId() {
+		return UAirship.shared().getChannel().getId();
 	}
 
 	/**

@@ -63,10 +63,10 @@ public class LoginActivity extends Activity implements ResponseErrorHandler, Bas
         Localization.reinitialize(getApplicationContext());
         
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(this);   
-        String temp = prefs.getString("localizationStrings", "{}");
+        String localizationJson = prefs.getString("localizationStrings", "{}");
         Gson gson = new Gson();
         
-        Localization.updateLocalizationStrings(gson.fromJson(temp, Map.class));
+        Localization.updateLocalizationStrings(gson.fromJson(localizationJson, Map.class));
         setContentView(R.layout.activity_login);
         
         mLoginFragment = new LoginFragment();

@@ -351,7 +351,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener{
 			setEnabled(true);
 		} else {
 			MicrosAPIRequest apiRequest = new MicrosAPIRequest();
-			secretQuestionResponseHandler.setResponseErrorHandler(secretQuestionErrorhandler);
+			secretQuestionResponseHandler.setResponseErrorHandler(secretQuestionErrorHandler);
 			apiRequest.getSecretQuestion(getHostingActivity().getApplicationContext(),
 					usernameEditText.getEditableText().toString().trim(),
 					companyEditText.getEditableText().toString().trim(), secretQuestionResponseHandler);
@@ -660,7 +660,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener{
 							credentialsKey = "app.wrongUserCredentials2";
 							String attemptsMessage = Localization.formatString(
 									Localization.getLocalizedString("app.wrongUserCredentials2"),
-									(String) loginResponse.getResponseMessage().get("remaining_attempt"));
+									loginResponse.getResponseMessage().get("remaining_attempt"));
 							Utils.showSimpleAlertDialog(getHostingActivity(), error, attemptsMessage);
 							break;
 						}
@@ -778,7 +778,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener{
 									Localization.putMapToBundle(loginResponse.getResponseMessage(), new Bundle()));
 							extras.putString(
 									"param_secret_question",
-									(String) loginResponse.getResponseMessage()
+									loginResponse.getResponseMessage()
 											.get("secret_question"));
 
 							Bundle targetCallbackBundle = new Bundle();
@@ -790,9 +790,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener{
 					}
 
 					// This dialog appears for code 21 even when no response message was parsed.
-					String errorMessge = Localization.getLocalizedString("app.accountSuspendedWithSelfService");
+					String errorMessage = Localization.getLocalizedString("app.accountSuspendedWithSelfService");
 					Utils.showSimpleAlertDialog(getHostingActivity(), Localization.getLocalizedString("app.error"),
-							errorMessge, dialogOnClickHandler, null, false);
+							errorMessage, dialogOnClickHandler, null, false);
 					break;
 				case -1003:
 					isCodeHandled = true;
@@ -1148,7 +1148,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener{
 		}
 	};
 	
-	private ResponseErrorHandler secretQuestionErrorhandler = new ResponseErrorHandler() {
+	private ResponseErrorHandler secretQuestionErrorHandler = new ResponseErrorHandler() {
 		@Override
 		public void onCodeResult(int errorCode) {
 

@@ -215,7 +215,7 @@ public class MainFragment extends BaseInMotionFragment {
 		Object o = (args != null) ? args.get("login") : null;
 		// After login the graphs always reload once. The flag is then cleared so a reuse of these
 		// arguments sets up the graphs as a return to this screen does.
-		if (o != null && (boolean) o == true) {
+		if (o != null && (boolean) o) {
 			resetGraphsForStore(Stores.currentStore());
 			args.putBoolean("login", false);
 		}

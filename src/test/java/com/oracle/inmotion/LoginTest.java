@@ -17,7 +17,7 @@ public class LoginTest extends AppTest {
         String main = login(server.https(), "acme", "manager", "secret");
         assertTrue(main, main.startsWith("--- MainActivity ---"));
         assertTrue(main, main.contains("Harbor Grill"));
-        assertEquals(InMotionApplication.getDeviceId_2(), server.deviceToken("manager"));
+        assertEquals(InMotionApplication.getPushChannelId(), server.deviceToken("manager"));
         assertTrue(loginPreferences().getBoolean("loginCredentialsAutoLogin", false));
     }
 

@@ -219,7 +219,7 @@ public class MicrosAPIRequest {
 
         postParams.put("deviceType", Integer.valueOf(3).toString());
 
-        postParams.put("deviceToken", InMotionApplication.getDeviceId_2());
+        postParams.put("deviceToken", InMotionApplication.getPushChannelId());
 
         String url = null;
         try {
@@ -237,8 +237,8 @@ public class MicrosAPIRequest {
         ContentValues postParams = new ContentValues();
         postParams.put("organizationName", organizationName);
         postParams.put("deviceType", Integer.valueOf(3).toString());
-        if (InMotionApplication.getDeviceId_2() != null) {
-            postParams.put("deviceToken", InMotionApplication.getDeviceId_2());
+        if (InMotionApplication.getPushChannelId() != null) {
+            postParams.put("deviceToken", InMotionApplication.getPushChannelId());
         }
 
         try {
@@ -300,7 +300,7 @@ public class MicrosAPIRequest {
         postParams.put("newPassword", newPassword);
         postParams.put("deviceType", Integer.valueOf(3).toString());
 
-        postParams.put("deviceToken", InMotionApplication.getDeviceId_2());
+        postParams.put("deviceToken", InMotionApplication.getPushChannelId());
 
         String url = Constants.API_BASE_URL + "/api/services/security/changePassword";
 
@@ -312,7 +312,7 @@ public class MicrosAPIRequest {
      */
     public void logout(Context context, ApiResponseHandler<Response> handler) {
         ContentValues postParams = new ContentValues();
-        postParams.put("deviceToken", InMotionApplication.getDeviceId_2());
+        postParams.put("deviceToken", InMotionApplication.getPushChannelId());
         try {
             String url = Constants.API_BASE_URL + "/api/services/security/logout";
             executeWebRequest(new WebRequest(context, url, handler, postParams, headers, WebRequest.HTTP_REQUEST_TYPE_POST));
