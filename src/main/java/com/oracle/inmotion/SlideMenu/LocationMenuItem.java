@@ -16,10 +16,10 @@ public abstract class LocationMenuItem
     private String current;
     private boolean isHotel;
 
-    protected LocationMenuItem(final int id, final BigInteger locrervationId, final LocationSlideMenu.AlertIcon alertImage,
+    protected LocationMenuItem(final int id, final BigInteger locationId, final LocationSlideMenu.AlertIcon alertImage,
                                final LocationSlideMenu.DirectionIcon directionImage, final String label, final String current, final boolean isHotel) {
         this.id = id;
-        this.locationID = locrervationId;
+        this.locationID = locationId;
         this.alertIcon = alertImage;
         this.salesDirectionIcon = directionImage;
         this.name = label;

@@ -286,7 +286,7 @@ public class LocationSlideMenu extends LinearLayout implements View.OnClickListe
 		} catch (ClassCastException e) {
 			content = (FrameLayout) this.activity.findViewById(android.R.id.content);
 		}
-		FrameLayout.LayoutParams paramsDocor = (FrameLayout.LayoutParams) content.getLayoutParams();
+		FrameLayout.LayoutParams contentParams = (FrameLayout.LayoutParams) content.getLayoutParams();
 
 		int mContentViewMarginLeft = 0;
 		int mContentViewMarginRight = 0;
@@ -302,9 +302,9 @@ public class LocationSlideMenu extends LinearLayout implements View.OnClickListe
 			mContentViewMarginRight = menuSize;
 		}
 
-		paramsDocor.setMargins(mContentViewMarginLeft, paramsDocor.topMargin, mContentViewMarginRight,
-				paramsDocor.bottomMargin);
-		content.setLayoutParams(paramsDocor);
+		contentParams.setMargins(mContentViewMarginLeft, contentParams.topMargin, mContentViewMarginRight,
+				contentParams.bottomMargin);
+		content.setLayoutParams(contentParams);
 
 		parent = (ViewGroup) content.getParent();
 
@@ -333,7 +333,7 @@ public class LocationSlideMenu extends LinearLayout implements View.OnClickListe
 				LinearLayout.LayoutParams.MATCH_PARENT, Gravity.LEFT);
 		// The top margin keeps the menu below the status bar. statusHeight must be measured before
 		// this point.
-		params.setMargins(0, this.statusHeight, 0, paramsDocor.bottomMargin);
+		params.setMargins(0, this.statusHeight, 0, contentParams.bottomMargin);
 
 		if (this.slideFrom == SlideFrom.RIGHT) {
 			params.gravity = Gravity.RIGHT;
@@ -438,10 +438,10 @@ public class LocationSlideMenu extends LinearLayout implements View.OnClickListe
 			}
 		}, this.closeContentAnimation.getDuration());
 
-		FrameLayout.LayoutParams paramsDocor = (FrameLayout.LayoutParams) content.getLayoutParams();
-		if (paramsDocor != null) {
-			paramsDocor.setMargins(0, paramsDocor.topMargin, 0, paramsDocor.bottomMargin);
-			content.setLayoutParams(paramsDocor);
+		FrameLayout.LayoutParams contentParams = (FrameLayout.LayoutParams) content.getLayoutParams();
+		if (contentParams != null) {
+			contentParams.setMargins(0, contentParams.topMargin, 0, contentParams.bottomMargin);
+			content.setLayoutParams(contentParams);
 		}
 
 		this.isShowing = false;
@@ -463,10 +463,10 @@ public class LocationSlideMenu extends LinearLayout implements View.OnClickListe
 		// -1 means not yet measured. The value is kept for the life of the view and restored from
 		// saved state, so it is measured only once.
 		if (this.statusHeight == -1) {
-			Rect rectgle = new Rect();
+			Rect rectangle = new Rect();
 			Window window = this.activity.getWindow();
-			window.getDecorView().getWindowVisibleDisplayFrame(rectgle);
-			this.statusHeight = rectgle.top;
+			window.getDecorView().getWindowVisibleDisplayFrame(rectangle);
+			this.statusHeight = rectangle.top;
 		}
 	}
 
@@ -498,12 +498,12 @@ public class LocationSlideMenu extends LinearLayout implements View.OnClickListe
 						.setName(store.getName()).setCurrent(store.getSalesToday()).setHotel(store.isHotel())
 						.setAlertIcon(store.isHasAlert() ? AlertIcon.RED
 								: store.isHasIndicator() ? AlertIcon.YELLOW : AlertIcon.NONE)
-						.setDirectionIcon(store.getSalesDirection().intValue() == 1 ? DirectionIcon.UP
-								: store.getSalesDirection().intValue() == -1 ? DirectionIcon.DOWN : DirectionIcon.NONE);
+						.setDirectionIcon(store.getSalesDirection() == 1 ? DirectionIcon.UP
+								: store.getSalesDirection() == -1 ? DirectionIcon.DOWN : DirectionIcon.NONE);
 				ChildItem childItem = builder.build(index);
-				BigInteger findGroupStoreId = store.getLocationId();
+				BigInteger storeLocationId = store.getLocationId();
 				for (GroupItem group : menuItemList) {
-					if (group.getLocationId().equals(findGroupStoreId)) {
+					if (group.getLocationId().equals(storeLocationId)) {
 						group.getRevenueCenterList().add(childItem);
 						assigned = true;
 						break;
@@ -520,8 +520,8 @@ public class LocationSlideMenu extends LinearLayout implements View.OnClickListe
 						.setHotel(store.isHotel())
 						.setAlertIcon(store.isHasAlert() ? AlertIcon.RED
 								: store.isHasIndicator() ? AlertIcon.YELLOW : AlertIcon.NONE)
-						.setDirectionIcon(store.getSalesDirection().intValue() == 1 ? DirectionIcon.UP
-								: store.getSalesDirection().intValue() == -1 ? DirectionIcon.DOWN : DirectionIcon.NONE);
+						.setDirectionIcon(store.getSalesDirection() == 1 ? DirectionIcon.UP
+								: store.getSalesDirection() == -1 ? DirectionIcon.DOWN : DirectionIcon.NONE);
 				GroupItem groupItem = itemBuilder.build(index);
 				menuItemList.add(groupItem);
 			}

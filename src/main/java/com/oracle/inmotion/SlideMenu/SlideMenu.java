@@ -495,7 +495,7 @@ public class SlideMenu extends LinearLayout
                         // Standard attributes are read from the android namespace. requiredAPI and
                         // menuType come from the app's res-auto namespace.
                         String menuItemEnabled = xmlParser.getAttributeValue("http://schemas.android.com/apk/res/android", "enabled");
-                        String menuItemLablel = xmlParser.getAttributeValue("http://schemas.android.com/apk/res/android", "title");
+                        String menuItemLabel = xmlParser.getAttributeValue("http://schemas.android.com/apk/res/android", "title");
                         String menuItemIcon = xmlParser.getAttributeValue("http://schemas.android.com/apk/res/android", "icon");
                         String menuItemId = xmlParser.getAttributeValue("http://schemas.android.com/apk/res/android", "id");
                         String menuItemRequiredAPI = xmlParser.getAttributeValue("http://schemas.android.com/apk/res-auto", "requiredAPI");
@@ -516,9 +516,9 @@ public class SlideMenu extends LinearLayout
 
                         Drawable drawable = activity.getResources().getDrawable(Integer.valueOf(menuItemIcon.replace("@", "")));
                         menuItem.icon = drawable;
-                        menuItem.label = resourceIdToString(menuItemLablel);
+                        menuItem.label = resourceIdToString(menuItemLabel);
                         // Any value except "false" (in any case), or none, leaves the item enabled.
-                        boolean enabled = "false".equalsIgnoreCase(menuItemEnabled) ? false : true;
+                        boolean enabled = !"false".equalsIgnoreCase(menuItemEnabled);
                         menuItem.enabled = enabled;
                         menuItem.requiredAPI = Integer.valueOf(menuItemRequiredAPI);
                         menuItem.type = Type.fromString(menuItemType);

@@ -95,8 +95,8 @@ public class SegmentedControlButton extends RadioButton {
         return text;
     }
 
-    public void setLocalizedString(String stringLuid) {
-        this.mLocalizedText = getLocalizedString(stringLuid);
+    public void setLocalizedString(String localizationKey) {
+        this.mLocalizedText = getLocalizedString(localizationKey);
     }
 
     public void changeUnselectedFontColor(int color) {
@@ -108,15 +108,15 @@ public class SegmentedControlButton extends RadioButton {
         super.onDraw(canvas);
 
         // draw the text
-        float padLeft = (float) getPaddingLeft();
-        float padTop = (float) getPaddingTop();
-        float padRight = (float) getPaddingRight();
-        float padBottom = (float) getPaddingBottom();
+        float padLeft = getPaddingLeft();
+        float padTop = getPaddingTop();
+        float padRight = getPaddingRight();
+        float padBottom = getPaddingBottom();
 
-        float ww = (float) getWidth() - padLeft - padRight;
-        float hh = (float) getHeight() - padTop - padBottom;
+        float ww = getWidth() - padLeft - padRight;
+        float hh = getHeight() - padTop - padBottom;
 
-        Typeface myriad_bold = null;
+        Typeface boldTypeface = null;
 
         // paint object
         Paint paintText = new Paint();
@@ -132,8 +132,8 @@ public class SegmentedControlButton extends RadioButton {
         // set text & font
         if (textStyle == Typeface.BOLD) {
             final String fontPath = "fonts/ptn77f.ttf";
-            myriad_bold = Utils.getTypeface(mContext, fontPath);
-            paintText.setTypeface(myriad_bold);
+            boldTypeface = Utils.getTypeface(mContext, fontPath);
+            paintText.setTypeface(boldTypeface);
         }
 
         // Clears the widget's own text so only the localized string is visible.
