@@ -113,7 +113,7 @@ import java.util.Map;
          * A missing is_24_hour value is treated as false, so this never returns null.
          */
         public Boolean getIs24Hour() {
-            return is24Hour==null?false:is24Hour;
+            return is24Hour != null && is24Hour;
         }
 
         public void setIs24Hour(Boolean is24Hour) {
