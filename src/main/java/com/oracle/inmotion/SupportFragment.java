@@ -10,7 +10,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
-import android.widget.LinearLayout;
 
 import com.crittercism.app.Crittercism;
 import com.oracle.inmotion.Api.MicrosAPIRequest;
@@ -69,9 +68,7 @@ public class SupportFragment extends BaseInMotionFragment implements View.OnClic
         Context context = activity.getApplicationContext();
 
         LayoutInflater mInflater = activity.getLayoutInflater();
-        LinearLayout cc_layout = (LinearLayout) mInflater.inflate(R.layout.fragment_support, null);
-
-        view = cc_layout;
+        view = (ViewGroup) mInflater.inflate(R.layout.fragment_support, null);
 
         Button helpDeskButton = (Button) view.findViewById(R.id.call_help_desk_button);
         helpDeskButton.setOnClickListener(this);
